@@ -1,0 +1,14 @@
+package MeldaRex;
+
+public enum ArithmeticOperator
+{
+
+	CONCAT,
+	PLUS,
+	MINUS,
+	MULTIPLY,
+	DIVIDE,
+	MODULUS,
+	BitwiseAND
+
+}

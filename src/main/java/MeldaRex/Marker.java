@@ -1,0 +1,8 @@
+package MeldaRex;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+}
