@@ -15,7 +15,7 @@ class ConnectPropertyCatalog implements PropertyProvider {
     public static ConnectPropertyCatalog instance = new ConnectPropertyCatalog();
 
     /**
-     * Stays null until the first call to getPropertyTable and afterwards holds the built table.
+     * Stays null until the first call to getProperties and afterwards holds the built table.
      * Nothing in this class ever clears it.
      */
     private String[] propertyTable;
@@ -30,7 +30,7 @@ class ConnectPropertyCatalog implements PropertyProvider {
      * depend on case. An empty default means the record gives no default.
      */
     @Override
-    public String[] getPropertyTable() {
+    public String[] getProperties() {
         // Once the table has been built, every later call returns that same array and never
         // rebuilds it. The null check is the only thing that marks the table as built.
         if(propertyTable != null) return propertyTable;

@@ -15,13 +15,13 @@ class ConnectionProperties3 implements PropertyProvider {
   public static ConnectionProperties3 instance = new ConnectionProperties3();
 
   /**
-   * Stays null until the first getPropertyTable call, then holds the built table for the life of
+   * Stays null until the first getProperties call, then holds the built table for the life of
    * this instance.
    */
   private String[] propertyTable;
 
   @Override
-  public String[] getPropertyTable() {
+  public String[] getProperties() {
     // The table is built only on the first call. Every later call gets back the very same array
     // object, so a change any caller makes to its elements is seen by all later callers of this
     // instance.

@@ -4,19 +4,19 @@ package MeldaRex;
  * This class serves one fixed descriptor table through PropertyProvider and keeps no other state.
  * Its implicit no-argument constructor lets same-package code create more instances besides the
  * shared static one, and each of those builds and caches its own copy on first use. Every consumer
- * depends on the 19-slot entry layout described in getPropertyMetadata, so a change to that layout
+ * depends on the 19-slot entry layout described in getProperties, so a change to that layout
  * means changing every reader that indexes into the array.
  */
 class ConnectionProperties5 implements PropertyProvider {
     /**
      * This object is created eagerly when the class is initialized, but its metadata array is not
-     * built until the first getPropertyMetadata call. The field is public, static and not final,
+     * built until the first getProperties call. The field is public, static and not final,
      * so any code that can see this package-private class can replace it. Code that has already
      * read the old reference keeps using the old object and its cached array.
      */
     public static ConnectionProperties5 instance = new ConnectionProperties5();
     /**
-     * This holds the cache for one instance. It is null until the first getPropertyMetadata call
+     * This holds the cache for one instance. It is null until the first getProperties call
      * and never cleared afterwards. A separately constructed ConnectionProperties5 has its own
      * field and builds its own equal array, which neither sees the shared instance's table nor
      * shares writes with it.
@@ -25,7 +25,7 @@ class ConnectionProperties5 implements PropertyProvider {
 
     // Lazily built flat table of property descriptors, 19 entries per property starting with its name.
     @Override
-    public String[] getPropertyMetadata() {
+    public String[] getProperties() {
         // The null test is the only guard on building the table, and nothing ever sets the field
         // back to null, so after the first completed call every later call takes the early return.
         // The check and the assignment are not synchronized. Concurrent first calls can each build

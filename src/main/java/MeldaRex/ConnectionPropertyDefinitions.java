@@ -13,7 +13,7 @@ class ConnectionPropertyDefinitions implements PropertyProvider {
     public static ConnectionPropertyDefinitions INSTANCE = new ConnectionPropertyDefinitions();
 
     /**
-     * Null until the first getPropertyDefinitions call; after that it holds the table for the life
+     * Null until the first getProperties call; after that it holds the table for the life
      * of this instance.
      */
     private String[ ] definitions;
@@ -24,7 +24,7 @@ class ConnectionPropertyDefinitions implements PropertyProvider {
      * index 0.
      */
     @Override
-    public String[ ] getPropertyDefinitions() {
+    public String[ ] getProperties() {
         // The table is built on the first call and the same array is returned on every later call
         // to this instance. The field is never cleared, so the table stays fixed for the life of
         // the instance.

@@ -11,7 +11,7 @@ class ConnectionPropertyDescriptors implements PropertyProvider
     public static ConnectionPropertyDescriptors INSTANCE = new ConnectionPropertyDescriptors();
 
     /**
-     * Flat table, null until the first getDescriptors call. Each property takes 19 consecutive
+     * Flat table, null until the first getProperties call. Each property takes 19 consecutive
      * entries, so the total length is always a multiple of 19.
      */
     private String[] descriptors;
@@ -23,7 +23,7 @@ class ConnectionPropertyDescriptors implements PropertyProvider
      * through it is seen by every later caller.
      */
     @Override
-    public String[] getDescriptors()
+    public String[] getProperties()
     {
         // After the first build, this branch returns the same array on every call.
         if (descriptors != null) return descriptors;

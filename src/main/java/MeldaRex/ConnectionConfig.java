@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * The settings of a connection, read by name.
+ */
+interface ConnectionConfig extends HeaderSource {
+}

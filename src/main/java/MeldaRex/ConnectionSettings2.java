@@ -1,0 +1,54 @@
+package MeldaRex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The settings of one connection, from a connection string "Name=value;Name=value". Names are
+ * case-insensitive; a property not given takes the default of its record in the property table.
+ */
+public class ConnectionSettings2 implements ConnectionConfig {
+    private final Map<String, String> values = new HashMap<String, String>();
+    private final PropertyProvider table;
+
+    public ConnectionSettings2(String connectionString, PropertyProvider table) {
+        this.table = table;
+        if (connectionString == null) return;
+        for (String pair : connectionString.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            values.put(pair.substring(0, eq).trim().toLowerCase(), pair.substring(eq + 1).trim());
+        }
+    }
+
+    @Override
+    public String getProperty(String name) {
+        String key = name.toLowerCase();
+        if (values.containsKey(key)) return values.get(key);
+        String[] props = table.getProperties();
+        for (int i = 0; i + 3 < props.length; i += 19) {
+            if (props[i].equalsIgnoreCase(name)) return props[i + 3];
+        }
+        return null;
+    }
+
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return StringUtil.toBoolean(getProperty(name), defaultValue);
+    }
+
+    public boolean getBooleanProperty(String name, boolean defaultValue) {
+        return getBoolean(name, defaultValue);
+    }
+
+    public int getInt(String name, int defaultValue) {
+        return StringUtil.toInt(getProperty(name), defaultValue);
+    }
+
+    public String getCatalogName() {
+        return getProperty("DefaultCatalog");
+    }
+
+    public String getSchemaName() {
+        return getProperty("DefaultSchema");
+    }
+}

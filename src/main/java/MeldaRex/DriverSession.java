@@ -1,0 +1,8 @@
+package MeldaRex;
+
+/**
+ * The session of an opened driver.
+ */
+class DriverSession {
+    boolean initialized;
+}

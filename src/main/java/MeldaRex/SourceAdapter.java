@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * A source as a connection uses it.
+ */
+public interface SourceAdapter {
+}

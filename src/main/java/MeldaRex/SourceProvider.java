@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Supplies the data a connection reads.
+ */
+public interface SourceProvider {
+}
