@@ -38,8 +38,8 @@ public class AttributeAccessor extends AbstractAttributeAccessor {
 	@Override
 	public String getValue(String name, boolean name_is_jpath, int occurence) throws ApiException {
 		// Occurrences here are 1-based. They are turned into a 0-based index, so 1 gives the first
-		// value.
-		if (occurence <= 0) {
+		// value; a negative one means none was given.
+		if (occurence == 0) {
 			throw new ApiException("rsb:item", "Attribute value index cannot be 0. Attribute value index start from 1.");
 		}
 		--occurence;

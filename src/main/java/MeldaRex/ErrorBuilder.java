@@ -38,6 +38,11 @@ public class ErrorBuilder {
             return message(message);
         }
 
+        /** The message as the localizer shows it, with the arguments filled in. */
+        public Builder localizedMessage(MessageLocalizer localizer, String message, Object... args) {
+            return message(MessageUtil.format(localizer, message, args));
+        }
+
         public Builder category(ErrorCategory category) {
             this.category = category;
             return this;

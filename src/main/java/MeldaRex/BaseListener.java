@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Base of the event listener interfaces.
+ */
+public interface BaseListener {
+}

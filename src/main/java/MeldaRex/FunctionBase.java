@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Base of the value functions.
+ */
+public abstract class FunctionBase {
+}
