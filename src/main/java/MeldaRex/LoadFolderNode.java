@@ -25,7 +25,6 @@ public class LoadFolderNode
     }
 
     if (parser.next().is("WITH")) {
-      parser.next();
       parseOptions(this.withOptions, parser);
     }
   }

@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Maps the columns of a result to the columns of a statement.
+ */
+public class ColumnMapping {
+}

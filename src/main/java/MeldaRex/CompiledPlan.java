@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * A plan ready to run.
+ */
+public interface CompiledPlan {
+}

@@ -1,0 +1,13 @@
+package MeldaRex;
+
+/**
+ * The kind of a select-list item: a plain item, or * for all columns.
+ */
+public enum ItemKind {
+    STANDARD,
+    WILDCARD;
+
+    public static ItemKind standard() {
+        return STANDARD;
+    }
+}

@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * What a plan is prepared from.
+ */
+public interface PlanContext {
+}

@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * The connection a statement node runs against.
+ */
+public interface QueryConnection {
+}
