@@ -60,7 +60,7 @@ public abstract class QueryNode implements Cloneable {
      */
     protected void copyFrom(QueryNode other) {
         this.context = other.context;
-        this.target = other.target;
+        this.target = other.target == null ? null : other.target.copy();
         this.targetName = other.targetName;
     }
 }

@@ -108,6 +108,14 @@ public class QueryResolution {
         return nestedSource;
     }
 
+    /**
+     * A copy whose function call and nested select are copies too.
+     */
+    QueryResolution copy() {
+        return new QueryResolution(catalog, schema, table, alias, functionCall == null ? null : (Expression) functionCall.clone(),
+            nestedSource == null ? null : (TableSource) ((QueryNode) nestedSource).clone());
+    }
+
     public static class Builder {
         private final String catalog;
         private final String schema;

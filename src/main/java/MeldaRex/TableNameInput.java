@@ -145,6 +145,6 @@ public class TableNameInput {
     }
 
     private static String describe(Token token) {
-        return token.kind == Token.Kind.END ? "the end of the statement" : "'" + token.text + "'";
+        return token.kind == Token.Kind.END ? "end of statement" : "'" + token.text + "'";
     }
 }
