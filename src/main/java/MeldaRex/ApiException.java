@@ -5,6 +5,7 @@ package MeldaRex;
  */
 public class ApiException extends Exception {
     private final String code;
+    int retryAfter = -1;
 
     public ApiException(String code, String message) {
         super(message);
@@ -13,5 +14,10 @@ public class ApiException extends Exception {
 
     public String getCode() {
         return code;
+    }
+
+    /** The milliseconds the service asked to wait before a retry, -1 when it asked for none. */
+    public int getRetryAfter() {
+        return retryAfter;
     }
 }

@@ -6,6 +6,7 @@ package MeldaRex;
 public abstract class BaseDriver {
     protected HeaderSource settings;
     protected DriverSession session;
+    protected RemoteMetadata metadata;
 
     public BaseDriver(HeaderSource headerSource) {
         this.settings = headerSource;
@@ -17,7 +18,15 @@ public abstract class BaseDriver {
         onOpen(update);
     }
 
+    /** Connects the back end over the connection's settings. */
     protected void onOpen(boolean update) throws Exception {
+        metadata = new RemoteMetadata((ConnectionConfig) settings);
+        metadata.connect();
+    }
+
+    /** The back end, once the driver is open. */
+    public RemoteMetadata getMetadata() {
+        return metadata;
     }
 
     protected DriverSession createSession() {

@@ -4,4 +4,5 @@ package MeldaRex;
  * The settings of a connection, read by name.
  */
 interface ConnectionConfig extends HeaderSource {
+    LogWriter getLogger();
 }

@@ -10,6 +10,10 @@ import java.util.Map;
 public class ConnectionSettings2 implements ConnectionConfig {
     private final Map<String, String> values = new HashMap<String, String>();
     private final PropertyProvider table;
+    private final TypeMap typeMap = new TypeMap();
+    private final ValueConverter converter = new ValueConverter();
+    private final Map<String, CacheItem> cache = new HashMap<String, CacheItem>();
+    private LogWriter logger;
 
     public ConnectionSettings2(String connectionString, PropertyProvider table) {
         this.table = table;
@@ -50,5 +54,42 @@ public class ConnectionSettings2 implements ConnectionConfig {
 
     public String getSchemaName() {
         return getProperty("DefaultSchema");
+    }
+
+    @Override
+    public synchronized LogWriter getLogger() {
+        if (logger == null) logger = new LogWriter(getProperty("Logfile"), getInt("Verbosity", 1));
+        return logger;
+    }
+
+    public TypeMap getTypeMap() {
+        return typeMap;
+    }
+
+    /** Converts values to their text (normalize = toNative). */
+    public ValueConverter getObjectConverter() {
+        return converter;
+    }
+
+    public ValueConverter getNativeConverter() {
+        return converter;
+    }
+
+    /** Converts text to the value of a JDBC type. */
+    public ValueConverter getValueConverter() {
+        return converter;
+    }
+
+    public ValueConverter getStringConverter() {
+        return converter;
+    }
+
+    /** Items kept for the life of the connection, such as a signed token. */
+    public Map<String, CacheItem> getCache() {
+        return cache;
+    }
+
+    public ProcParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+        return new RemoteMetadata(this).getProcedureColumns(catalog, schema, procedure);
     }
 }

@@ -17,4 +17,18 @@ final class ErrorUtil {
     static ApiException create(ErrorBuilder error) {
         return toException(error);
     }
+
+    /** Whether the service refused the request for too many requests (HTTP 429). */
+    static boolean isThrottled(ApiException ex) {
+        return "429".equals(ex.getCode());
+    }
+
+    static void setRetryAfter(ApiException ex, int millis) {
+        ex.retryAfter = millis;
+    }
+
+    /** Whether the error was raised while reading an answer (a ProviderException). */
+    static boolean isProviderError(Exception ex) {
+        return ex instanceof ProviderException;
+    }
 }

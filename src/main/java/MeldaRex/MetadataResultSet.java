@@ -179,7 +179,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
         scale = this.typeInfo.getDefaultScale(sqlType) + "";
       }
     }
-    TypeDetails typeValues;
+    ColumnSize typeValues;
     try{
       typeValues = this.typeInfo.describe(sqlType, length,
                                                       precision, scale);
@@ -200,7 +200,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
         columnName,
         sqlType,
         0,
-        typeValues.size,
+        typeValues.length,
         typeValues.precision,
         typeValues.scale,
         false,

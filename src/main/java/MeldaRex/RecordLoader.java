@@ -106,10 +106,10 @@ public class RecordLoader {
 				}
 			}
 
-			TypeFormat dataPair = formatRules.resolve( dataType ,scale ,precision ,attributes );
+			ColumnSize dataPair = formatRules.resolve( dataType ,scale ,precision ,attributes );
 
 			ColumnInfo columnInfo = new ColumnInfo( rowIndex++ ,catalogName ,schemaName ,tableName ,columnName ,
-					dataType  ,0 ,dataPair.columnSize ,dataPair.decimalDigits ,dataPair.radix ,hasDefault ,
+					dataType  ,0 ,dataPair.length ,dataPair.precision ,dataPair.scale ,hasDefault ,
 					false ,false ,autoIncrement ,false ,columnRequired ,caseSensitive ,remarks ,null ,null );
 			tableList.add( columnInfo );
 

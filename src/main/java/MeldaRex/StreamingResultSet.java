@@ -215,7 +215,7 @@ public class StreamingResultSet
       error = ex;
       return;
     }
-    int dataType = RecordLoader.toDataType(jdbcDataType);
+    int dataType = RecordLoader.toJdbcType(jdbcDataType);
     boolean nullable;
     try {
       nullable = StringUtil.toBoolean(metadata.get("nullable"), false);

@@ -8,7 +8,7 @@ class ConnectionTest {
     @Test
     void opensTheDriverThatAcceptsItsName() throws Exception {
         for (String name : new String[] {"CDS", "cdata.jdbc.cds.CDSDriver"}) {
-            ExtendedConnection connection = new ExtendedConnection("AuthScheme=Basic", name, ConnectionProperties.INSTANCE, 0);
+            ExtendedConnection connection = new ExtendedConnection("AuthScheme=OAuth;InitiateOAuth=OFF", name, ConnectionProperties.INSTANCE, 0);
             assertEquals("CDS", connection.getDriver().getDriverName());
             assertTrue(connection.isInitialized());
         }

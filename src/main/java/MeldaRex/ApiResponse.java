@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * The answer of a request, read as a ResultCursor.
+ */
+interface ApiResponse extends ResultCursor {
+}

@@ -1,0 +1,17 @@
+package MeldaRex;
+
+/**
+ * The length, precision and scale of a type (TypeDetails and TypeFormat are this class under the
+ * names other callers used).
+ */
+class ColumnSize {
+    final int length;
+    final int precision;
+    final int scale;
+
+    ColumnSize(int length, int precision, int scale) {
+        this.length = length;
+        this.precision = precision;
+        this.scale = scale;
+    }
+}

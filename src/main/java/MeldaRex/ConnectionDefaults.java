@@ -1,0 +1,14 @@
+package MeldaRex;
+
+/**
+ * Gives an HTTP request the connection's settings that every request takes.
+ */
+final class ConnectionDefaults {
+    private ConnectionDefaults() {}
+
+    /** Timeout is in seconds; a UserAgent given replaces the product name. */
+    static void apply(ConnectionProperties7 properties, ConnectionSettings2 settings) {
+        properties.set("timeout", settings.getProperty("Timeout"));
+        properties.set("useragent", settings.getProperty("UserAgent"));
+    }
+}

@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * The cursor of a statement. The service keeps none.
+ */
+public class CursorInfo {
+}

@@ -1,0 +1,16 @@
+package MeldaRex;
+
+/**
+ * What a log line is about.
+ */
+final class LogCategory {
+    static final LogCategory REQUEST = new LogCategory("Request");
+    static final LogCategory PARAMETER = new LogCategory("Parameter");
+    static final LogCategory OUTPUT_PARAMETER = new LogCategory("OutputParameter");
+
+    final String name;
+
+    LogCategory(String name) {
+        this.name = name;
+    }
+}

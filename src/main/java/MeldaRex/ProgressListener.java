@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Told how reading an answer goes on.
+ */
+interface ProgressListener {
+}

@@ -1,0 +1,7 @@
+package MeldaRex;
+
+/**
+ * Rows read from a source, as a ResultCursor.
+ */
+interface RowSource extends ResultCursor {
+}

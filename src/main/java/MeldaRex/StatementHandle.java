@@ -1,0 +1,8 @@
+package MeldaRex;
+
+/**
+ * A statement created on a back end.
+ */
+interface StatementHandle {
+    StatementRequest getRequest();
+}
