@@ -609,7 +609,8 @@ public class ConnectRequests {
     }
 
     /**
-     * Only the last header set is kept, because each call replaces the same two keys.
+     * Each call adds a header: ConnectionProperties7 reads a name ending in '#' as the next item of
+     * a list, so the headers set before are kept.
      */
     private static void setHeader(ConnectionProperties7 connProperties, String key, String value) throws ApiException {
         connProperties.set("header:name#", key);

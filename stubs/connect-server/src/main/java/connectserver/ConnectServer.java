@@ -64,6 +64,7 @@ public class ConnectServer {
     private Connection db;
     private HttpServer server;
     private volatile String lastWorkspace;
+    private volatile Headers lastHeaders;
 
     /**
      * Starts a server on 127.0.0.1 (port 0 takes a free one) with fresh sample data. It accepts
@@ -123,6 +124,11 @@ public class ConnectServer {
         return counts.getOrDefault(endpoint, 0);
     }
 
+    /** A header of the last request. */
+    public String lastHeader(String name) {
+        return lastHeaders.getFirst(name);
+    }
+
     /** The workspace query parameter of the last request that had one. */
     public String lastWorkspace() {
         return lastWorkspace;
@@ -132,6 +138,7 @@ public class ConnectServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), endpoint = path.substring(path.lastIndexOf('/') + 1);
         counts.merge(endpoint, 1, Integer::sum);
+        lastHeaders = ex.getRequestHeaders();
         Map<String, String> q = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) for (String kv : raw.split("&")) {
