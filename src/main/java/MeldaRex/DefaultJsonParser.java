@@ -1,5 +1,7 @@
 package MeldaRex;
 
+import java.util.ArrayList;
+
 /**
  * Incremental JSON parser. The text may come in slices cut anywhere; the parser keeps its state
  * between calls to parse. The document is reported as a root element named "json". With
@@ -23,7 +25,7 @@ class DefaultJsonParser implements JsonParser {
     private boolean started;
     /** Open containers: '{' or '['. */
     private final StringBuilder containers = new StringBuilder();
-    private final java.util.ArrayList<String> keys = new java.util.ArrayList<String>();
+    private final ArrayList<String> keys = new ArrayList<String>();
     /** The string or literal being read, null when none is. */
     private StringBuilder token;
     private boolean inString;
