@@ -439,7 +439,7 @@ public class ConnectRequests {
                     if(parameters.length >= colToAlters.size()){
                         for (int i=0;i<colToAlters.size();i++) {
                             ProcParameter procParameter = parameters[i];
-                            Parameter parameter = new Parameter(procParameter.getName(), procParameter.getDirection(), RecordLoader.normalizeType(procParameter.getDataType()), ((Expression)colToAlters.get(i)).getLiteral().getValue());
+                            Parameter parameter = new Parameter(procParameter.getName(), RecordLoader.normalizeType(procParameter.getDirection()), procParameter.getDataType(), ((Expression)colToAlters.get(i)).getLiteral().getValue());
                             re.add(parameter);
                         }
                     } else {

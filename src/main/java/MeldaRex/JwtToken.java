@@ -1,7 +1,8 @@
 package MeldaRex;
 
 /**
- * A signed client JWT kept in the cache until it expires.
+ * A token kept in the settings' cache until it expires: a signed client JWT, or an OAuth access
+ * token got with a refresh token.
  */
 class JwtToken extends CacheItem {
     private final String token;

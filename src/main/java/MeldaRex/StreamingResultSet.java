@@ -286,7 +286,7 @@ public class StreamingResultSet
       int direction = StringUtil.toInt(parameterMetadata.get("direction"), -99);
       // Direction 5 marks the return value; it is also stored by name below when it has a name.
       if (direction == 5) {
-        returnValue = parameterMetadata;
+        returnValue = (Hashtable<String, String>) parameterMetadata.clone();
       }
     } catch (Exception ex) {
       logger.log(1, LogCategory.PARAMETER, ex);
@@ -387,7 +387,7 @@ public class StreamingResultSet
         Hashtable<String, String> parameter = parameters.get(key);
         try {
           int direction = StringUtil.toInt(parameter.get("direction"), -99);
-          int dataType = StringUtil.toInt(parameter.get("dataType"), -99);
+          int dataType = RecordLoader.toJdbcType(StringUtil.toInt(parameter.get("dataType"), -99));
           // Only directions 4 and 2 are listed; output indexes follow the Hashtable's key order,
           // not the order of declaration.
           if (direction == 4 || direction == 2) {
@@ -408,7 +408,7 @@ public class StreamingResultSet
   public Object getParameter(String name, int desiredType) throws Exception {
     if (parameters.containsKey(name)) {
       Hashtable<String, String> parameter = parameters.get(name);
-      return convertValue(parameter.get("value"), StringUtil.toInt(parameter.get("dataType"), -99), desiredType);
+      return convertValue(parameter.get("value"), RecordLoader.toJdbcType(StringUtil.toInt(parameter.get("dataType"), -99)), desiredType);
     }
     return null;
   }
@@ -418,7 +418,7 @@ public class StreamingResultSet
     if (returnValue == null) {
       return null;
     }
-    int sourceType = StringUtil.toInt(returnValue.get("dataType"), -99);
+    int sourceType = RecordLoader.toJdbcType(StringUtil.toInt(returnValue.get("dataType"), -99));
     return convertValue(returnValue.get("value"), sourceType, desiredType);
   }
 
@@ -432,7 +432,7 @@ public class StreamingResultSet
       o = objectConverter.normalize(o);
       return o;
     }
-    if (sourceType == 91 && desiredType == 92) {
+    if (sourceType == 92 && desiredType == 91) {
       throw ErrorUtil.create(new ErrorBuilder.Builder()
           .message("The conversion from time to DATE is unsupported.")
           .source(ErrorSource.DATA_SOURCE)
