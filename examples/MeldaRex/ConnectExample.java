@@ -2,7 +2,8 @@ package MeldaRex;
 
 /**
  * Plays the library's caller: opens a connection from the connection string given on the
- * command line, prints what it resolved, then lists metadata the Connect service serves.
+ * command line, prints what it resolved, lists metadata the Connect service serves, runs a query
+ * with a parameter and calls a procedure.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -27,5 +28,15 @@ public class ConnectExample {
             System.out.println("Column: CUSTOMERS." + column.getColumnName() + " type " + column.getDataType()
                     + " (" + column.getLength() + ", " + column.getPrecision() + ", " + column.getScale() + ")");
         }
+        ParameterList parameters = new ParameterList();
+        parameters.add(new Parameter("id", 0, java.sql.Types.INTEGER, 1));
+        ApiResponse rows = metadata.executeStatement(metadata.createStatement(new StatementRequest(
+                ParsedQuery.parse("SELECT NAME, BALANCE FROM SALES.CUSTOMERS WHERE ID = @id"), 1)), parameters, 0);
+        while (rows.next()) System.out.println("Customer 1: " + rows.getObject(0) + ", balance " + rows.getObject(1));
+        StreamingResultSet call = (StreamingResultSet) metadata.executeStatement(metadata.createStatement(new StatementRequest(
+                ParsedQuery.parse("EXEC SALES.ADDORDER 1, 19.99"), 1)), null, 0);
+        call.next();
+        System.out.println("ADDORDER: order " + call.getObject(0) + " of " + call.getObject(2) + ", NewId = "
+                + call.getParameter("@NewId", java.sql.Types.INTEGER) + ", orders of customer 1 = " + call.getReturnValue(java.sql.Types.INTEGER));
     }
 }
