@@ -16,6 +16,10 @@ public class Column extends QueryNode {
         return expression;
     }
 
+    void setExpression(Expression expression) {
+        this.expression = expression;
+    }
+
     public boolean hasAlias() {
         return alias != null;
     }

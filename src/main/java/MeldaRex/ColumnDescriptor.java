@@ -11,4 +11,14 @@ public class ColumnDescriptor extends ResultColumn {
         super(ordinal, catalog, schema, table, baseTable, columnName, label, dataType, subType, length, precision, scale, key,
                 readOnly, autoIncrement, nullable, hidden, hasDefault, caseSensitive, remarks, defaultValue, tag);
     }
+
+    /**
+     * A column named and labelled as given, read from the table given, with the type, size and
+     * flags of another column.
+     */
+    static ColumnDescriptor derive(int ordinal, String baseTable, String table, String columnName, String label, ColumnInfo type) {
+        return new ColumnDescriptor(ordinal, null, null, table, baseTable, columnName, label, type.getDataType(), 0,
+                type.getLength(), type.getPrecision(), type.getScale(), false, false, type.isAutoIncrement(), type.isNullable(),
+                false, type.hasDefault(), type.isCaseSensitive(), "", null, null);
+    }
 }

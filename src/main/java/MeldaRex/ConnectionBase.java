@@ -7,6 +7,7 @@ package MeldaRex;
 public class ConnectionBase {
     protected ConnectionSettings2 settings;
     protected BaseDriver driver;
+    private boolean closed;
 
     public ConnectionBase() throws ApiException {}
 
@@ -35,5 +36,36 @@ public class ConnectionBase {
 
     public boolean isInitialized() {
         return driver != null && driver.isInitialized();
+    }
+
+    /** Runs a SQL statement on the open connection, with its parameters (none when null). */
+    public ApiResponse executeQuery(String sql, ParameterList parameters) throws Exception {
+        RemoteQueryExecutor executor = new RemoteQueryExecutor();
+        executor.setConnection(this);
+        executor.loadQuery(ParsedQuery.parse(sql));
+        executor.compile();
+        return executor.run(parameters);
+    }
+
+    public boolean isOpen() {
+        return driver != null && !closed;
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public String getProperty(String name) {
+        return settings.getProperty(name);
+    }
+
+    /** What statements on this connection evaluate in: its settings. */
+    ExecutionContext getContext() {
+        return new ExecutionContext(settings, null, new ColumnInfo[0]);
+    }
+
+    /** The columns of a table, as the back end lists them. */
+    ColumnInfo[] findColumns(String catalog, String schema, String table) throws Exception {
+        return driver.getMetadata().getColumns(catalog, schema, table, null);
     }
 }

@@ -11,4 +11,11 @@ final class ConnectionDefaults {
         properties.set("timeout", settings.getProperty("Timeout"));
         properties.set("useragent", settings.getProperty("UserAgent"));
     }
+
+    /** The columns of a table, as the service lists them. */
+    static ColumnSet getTableColumns(ConnectionSettings2 settings, String catalog, String schema, String table) throws Exception {
+        ColumnSet columns = new ColumnSet();
+        for (ColumnInfo column : new RemoteMetadata(settings).getColumns(catalog, schema, table, null)) columns.add(column);
+        return columns;
+    }
 }

@@ -48,6 +48,30 @@ public class ConnectionSettings2 implements ConnectionConfig {
         return StringUtil.toInt(getProperty(name), defaultValue);
     }
 
+    public boolean getFlag(String name, boolean defaultValue) {
+        return getBoolean(name, defaultValue);
+    }
+
+    /** An id of this connection's session, as the log names it. */
+    public String getSessionId() {
+        return Integer.toHexString(System.identityHashCode(this));
+    }
+
+    /** The CacheOptions setting. */
+    public String getCacheSettings() {
+        return getProperty("CacheOptions");
+    }
+
+    /** Where cached tables go when a query names no schema: the CacheSchema setting. */
+    public QueryResolution getCacheLocation() {
+        return QueryResolution.of(null, getProperty("CacheSchema"), null).build();
+    }
+
+    /** The execution mode bits for a query: schema-only when only its columns are asked for. */
+    public int createOptions(boolean schemaOnly) {
+        return schemaOnly ? TypeUtil.SCHEMA_ONLY : 0;
+    }
+
     public String getCatalogName() {
         return getProperty("DefaultCatalog");
     }

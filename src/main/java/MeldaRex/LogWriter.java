@@ -28,6 +28,12 @@ class LogWriter {
         }
     }
 
+    /** The message with each {n} replaced by the n-th argument. */
+    public void log(int level, LogCategory category, String message, Object[] args) {
+        for (int i = 0; i < args.length; i++) message = message.replace("{" + i + "}", String.valueOf(args[i]));
+        log(level, category, message);
+    }
+
     public void log(int level, LogCategory category, Exception ex) {
         log(level, category, StringUtil.describe(ex));
     }

@@ -77,6 +77,11 @@ public class SelectStatement extends QueryNode implements TableSource {
         return where;
     }
 
+    /** A null condition drops the WHERE. */
+    void setWhere(Expression where) {
+        this.where = where;
+    }
+
     @Override
     public boolean hasParameters() {
         return context != null && context.getParameters().size() > 0;
