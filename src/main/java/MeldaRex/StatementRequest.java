@@ -6,6 +6,8 @@ package MeldaRex;
 class StatementRequest {
     private final ParsedQuery parsedQuery;
     private final int statementType;
+    private String text;
+    private ParameterList parameters;
 
     StatementRequest(ParsedQuery parsedQuery, int statementType) {
         this.parsedQuery = parsedQuery;
@@ -13,13 +15,23 @@ class StatementRequest {
     }
 
     /**
-     * The request an executor makes from its parsed query and the statement's text: a query (type
-     * 1), sent to the exec endpoint when the parsed query is a procedure call. The text is the
-     * parsed query's own, and the two trailing arguments, which the callers leave null, are not
-     * read here.
+     * A request with the text of the statement that asked for it and its own parameters; a null
+     * statement type is 1.
      */
-    StatementRequest(ParsedQuery parsedQuery, String statementText, Object ignored1, Object ignored2) {
-        this(parsedQuery, 1);
+    StatementRequest(ParsedQuery parsedQuery, String text, ParameterList parameters, Integer statementType) {
+        this(parsedQuery, statementType == null ? 1 : statementType);
+        this.text = text;
+        this.parameters = parameters;
+    }
+
+    /** The text of the statement that asked for the request, or null. */
+    public String getText() {
+        return text;
+    }
+
+    /** The request's own parameters, or null. */
+    public ParameterList getParameters() {
+        return parameters;
     }
 
     public ParsedQuery getParsedQuery() {
