@@ -3,7 +3,7 @@ package MeldaRex;
 /**
  * Plays the library's caller: opens a connection from the connection string given on the
  * command line, prints what it resolved, lists metadata the Connect service serves, runs a query
- * with a parameter and calls a procedure.
+ * with a parameter, calls a procedure, and runs a query with AutoCache on.
  */
 public class ConnectExample {
     public static void main(String[] args) throws Exception {
@@ -38,5 +38,9 @@ public class ConnectExample {
         call.next();
         System.out.println("ADDORDER: order " + call.getObject(0) + " of " + call.getObject(2) + ", NewId = "
                 + call.getParameter("@NewId", java.sql.Types.INTEGER) + ", orders of customer 1 = " + call.getReturnValue(java.sql.Types.INTEGER));
+        ExtendedConnection cached = new ExtendedConnection(source + ";AutoCache=true;CacheLocation="
+                + java.nio.file.Files.createTempDirectory("connect-cache"), "CDS", ConnectionProperties.INSTANCE, 0);
+        ApiResponse fromCache = cached.executeQuery("SELECT ID, NAME FROM SALES.CUSTOMERS WHERE ID > @id", parameters);
+        while (fromCache.next()) System.out.println("From the cache: " + fromCache.getObject(0) + " " + fromCache.getObject(1));
     }
 }

@@ -42,7 +42,10 @@ public class ConnectionBase {
     public ApiResponse executeQuery(String sql, ParameterList parameters) throws Exception {
         RemoteQueryExecutor executor = new RemoteQueryExecutor();
         executor.setConnection(this);
-        executor.loadQuery(ParsedQuery.parse(sql));
+        ParsedQuery query = ParsedQuery.parse(sql);
+        // A procedure call reads no table to cache: it runs on the service.
+        if (query.isProcedureCall()) executor.setMode(1);
+        executor.loadQuery(query);
         executor.compile();
         return executor.run(parameters);
     }

@@ -10,6 +10,23 @@ class RemoteQueryExecutor extends CacheAwareQueryExecutor {
         return 2;
     }
 
+    /** The cached plan maps each select item to one cached column, so '*' is spelled out first. */
+    @Override
+    public void determineMode() throws Exception {
+        super.determineMode();
+        SelectStatement select = parsedQuery.getSelect();
+        QueryResolution table = select == null ? null : select.getTable();
+        if (mode != 2 || table == null || table.isNested() || table.isFunction()) return;
+        ColumnList<Column> columns = select.getColumns();
+        for (int i = columns.size() - 1; i >= 0; i--) {
+            if (columns.get(i).getItemKind() != ItemKind.WILDCARD) continue;
+            columns.remove(i);
+            ColumnInfo[] all = connection.findColumns(table.getCatalog(), table.getSchema(), table.getName());
+            for (int k = all.length - 1; k >= 0; k--) columns.add(i, new Column(Expression.column(null, all[k].getColumnName()), null));
+        }
+        new TableResolver().resolve(parsedQuery);
+    }
+
     @Override
     protected ApiResponse buildPlan() throws Exception {
         return executeRemote();

@@ -103,6 +103,17 @@ class QueryExecutionTest {
     }
 
     @Test
+    void autoCacheSpellsOutTheStarAndLeavesProcedureCallsToTheService() throws Exception {
+        ExtendedConnection connection = open("AutoCache=true");
+        ApiResponse result = connection.executeQuery("SELECT * FROM SALES.CUSTOMERS WHERE ID = 2", null);
+        assertEquals(List.of("ID", "NAME", "BALANCE", "ACTIVE", "CREATED"), Arrays.stream(result.getColumns()).map(ColumnInfo::getColumnName).toList());
+        assertEquals("Bob", rows(result).get(0).get(1));
+        int before = BackEndTest.server.requestCount("exec");
+        assertEquals(3, rows(connection.executeQuery("EXEC SALES.ADDORDER 3, 1.5", null)).get(0).get(1));
+        assertEquals(before + 1, BackEndTest.server.requestCount("exec"));
+    }
+
+    @Test
     void aToleranceOfZeroReloadsTheTableForEveryQuery() throws Exception {
         ExtendedConnection connection = open("AutoCache=true;CacheTolerance=0");
         int before = queries();
@@ -192,11 +203,13 @@ class QueryExecutionTest {
         int before = BackEndTest.server.requestCount("exec");
         assertEquals("Procedure 'NOPE' does not exist.", message(connection, "SELECT * FROM ExecSp('EXEC SALES.NOPE')"));
         assertEquals(before + 1, BackEndTest.server.requestCount("exec"));
+        assertEquals(List.of(2, new BigDecimal("2.50")),
+                rows(connection.executeQuery("SELECT * FROM ExecSp('EXEC SALES.ADDORDER 2, 2.5')", null)).get(0).subList(1, 3));
         assertEquals("There are no parameters specified in the ExecSP TableValueFunction.",
                 message(connection, "SELECT * FROM ExecSp()"));
         // any other table function runs as a stored procedure call
         assertEquals("Procedure 'NOPE' does not exist.", message(connection, "SELECT * FROM SALES.NOPE()"));
-        assertEquals(before + 2, BackEndTest.server.requestCount("exec"));
+        assertEquals(before + 3, BackEndTest.server.requestCount("exec"));
     }
 
     @Test
