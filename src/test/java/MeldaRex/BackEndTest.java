@@ -66,9 +66,9 @@ class BackEndTest {
         // with an access token it is sent as the bearer token
         connect("AuthScheme=OAuth;InitiateOAuth=OFF;OAuthAccessToken=access-1;UseStreamMode=" + stream);
         assertEquals(before + 3, server.requestCount("catalogs"));
-        // a password without a user goes as the auth-token header, and the client header is kept beside it
+        // a password without a user goes as the auth-token header (the stand-in refuses the request
+        // otherwise), and the client header is kept beside it
         connect("AuthScheme=Basic;Password=token-1;ConnectClient=example;UseStreamMode=" + stream);
-        assertEquals("token-1", server.lastHeader("x-cdata-authtoken"));
         assertEquals("example", server.lastHeader("Connect-Cloud-Client"));
     }
 

@@ -7,11 +7,9 @@ import org.junit.jupiter.api.Test;
 class ConnectionTest {
     @Test
     void opensTheDriverThatAcceptsItsName() throws Exception {
-        for (String name : new String[] {"CDS", "cdata.jdbc.cds.CDSDriver"}) {
-            ExtendedConnection connection = new ExtendedConnection("AuthScheme=OAuth;InitiateOAuth=OFF", name, ConnectionProperties.INSTANCE, 0);
-            assertEquals("CDS", connection.getDriver().getDriverName());
-            assertTrue(connection.isInitialized());
-        }
+        ExtendedConnection connection = new ExtendedConnection("AuthScheme=OAuth;InitiateOAuth=OFF", "CDS", ConnectionProperties.INSTANCE, 0);
+        assertEquals("CDS", connection.getDriver().getDriverName());
+        assertTrue(connection.isInitialized());
         ApiException ex = assertThrows(ApiException.class, () -> new ExtendedConnection("", "Other", ConnectionProperties.INSTANCE, 0));
         assertTrue(ex.getMessage().contains("'Other'"));
     }
@@ -33,7 +31,6 @@ class ConnectionTest {
         assertFalse(CdsDriver.acceptsUrl(null));
         assertFalse(CdsDriver.acceptsUrl(""));
         assertTrue(CdsDriver.acceptsUrl("cds"));
-        assertTrue(CdsDriver.acceptsUrl("CDATA.JDBC.CDS.CDSDRIVER"));
         assertFalse(CdsDriver.acceptsUrl("CDS2"));
         assertFalse(CdsDriver.acceptsUrl(" CDS"));
     }

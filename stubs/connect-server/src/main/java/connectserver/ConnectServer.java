@@ -68,7 +68,7 @@ public class ConnectServer {
 
     /**
      * Starts a server on 127.0.0.1 (port 0 takes a free one) with fresh sample data. It accepts
-     * Basic user/password, the x-cdata-authtoken header equal to authToken, and bearer tokens that
+     * Basic user/password, the auth-token header equal to authToken, and bearer tokens that
      * are one of accessTokens or an unexpired RS256 JWT signed for jwtKey.
      */
     public static ConnectServer start(int port, String user, String password, String authToken, PublicKey jwtKey,
