@@ -5,7 +5,6 @@ package MeldaRex;
  */
 final class ErrorSource {
     static final ErrorCategory DATA_SOURCE = ErrorCategory.DATA_SOURCE;
-    static final ErrorCategory STMT = ErrorCategory.STMT;
 
     private ErrorSource() {}
 }

@@ -1,10 +1,10 @@
 package MeldaRex;
 
 /**
- * Common base of MIME attachments, tar entries and the other small parts: shared constants, the
- * charset and cloning.
+ * Common base of MIME attachments, tar entries and the other small parts: shared constants and the
+ * charset.
  */
-public class MimeBase implements Cloneable {
+public class MimeBase {
     public static final byte[] EMPTY_BYTES = new byte[0];
     /** Content of a new attachment: none. */
     public static final byte[] DEFAULT_CONTENT = EMPTY_BYTES;
@@ -12,10 +12,5 @@ public class MimeBase implements Cloneable {
     /** No charset unless a subclass keeps one. */
     public String getCharset() {
         return null;
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
     }
 }

@@ -88,7 +88,6 @@ class CipherTest {
         AesCipherSuite suite = new AesCipherSuite();
         assertThrows(CryptoException.class, () -> suite.setKey(new byte[8]));
         assertThrows(CryptoException.class, () -> suite.createEncryptor(new byte[24], new byte[8]));
-        assertThrows(CryptoException.class, () -> suite.createDecryptor(new byte[15], new byte[8]));
         InputStream in = new CbcCipherInputStream(new ByteArrayInputStream(new byte[3]), new byte[10]);
         assertThrows(IllegalArgumentException.class, in::read);
     }

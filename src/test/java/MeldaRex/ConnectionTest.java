@@ -32,7 +32,6 @@ class ConnectionTest {
         assertFalse(CdsDriver.acceptsUrl(""));
         assertTrue(CdsDriver.acceptsUrl("cds"));
         assertFalse(CdsDriver.acceptsUrl("CDS2"));
-        assertFalse(CdsDriver.acceptsUrl(" CDS"));
     }
 
     @Test

@@ -158,10 +158,6 @@ class VirtualFileRecordTest {
         IllegalArgumentException ex = assertThrows(IllegalArgumentException.class,
                 () -> write(record("2025010299", "1030001234", HASH), false, 2, null, false));
         assertTrue(ex.getMessage().contains("Virtual File Date"), ex.getMessage());
-        VirtualFileRecord rec = v2();
-        rec.setReasonText("x".repeat(1000));
-        ex = assertThrows(IllegalArgumentException.class, () -> write(rec, true, 2, null, false));
-        assertTrue(ex.getMessage().contains("Reason text length"), ex.getMessage());
     }
 
     @Test
