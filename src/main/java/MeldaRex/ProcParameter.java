@@ -60,10 +60,6 @@ public class ProcParameter {
         this.tag = tag;
     }
 
-    public int getOrdinal() {
-        return ordinal;
-    }
-
     public String getName() {
         return name;
     }

@@ -31,8 +31,4 @@ public class TableInfo {
     public String getType() {
         return type;
     }
-
-    public String getRemarks() {
-        return remarks;
-    }
 }

@@ -59,7 +59,7 @@ class ValueConverter {
         }
     }
 
-    /** The text of a value: numbers without exponent, binary as base64. */
+    /** The text of a value: a BigDecimal without exponent, binary as base64. */
     public Object normalize(Object value) {
         if (value == null || value instanceof String) return value;
         if (value instanceof BigDecimal) return ((BigDecimal) value).toPlainString();
