@@ -156,7 +156,7 @@ public class ConnectServer {
             }
             String scheme = authenticate(ex.getRequestHeaders());
             if (scheme == null) throw new Fail(401, "Access denied: wrong credentials.");
-            body = answer(endpoint, q, in.isBlank() ? Map.of() : (Map<String, Object>) Json.parse(in));
+            body = answer(endpoint, scheme, q, in.isBlank() ? Map.of() : (Map<String, Object>) Json.parse(in));
         } catch (Fail f) {
             status = f.status;
             body = error(status, f.getMessage());
@@ -202,7 +202,7 @@ public class ConnectServer {
         }
     }
 
-    private String answer(String endpoint, Map<String, String> q, Map<String, Object> in) throws Exception {
+    private String answer(String endpoint, String scheme, Map<String, String> q, Map<String, Object> in) throws Exception {
         String cat = q.get("catalogName"), sch = q.get("schemaName"), tab = q.get("tableName"), proc = q.get("procedureName");
         DatabaseMetaData md = db.getMetaData();
         List<Object[]> rows = new ArrayList<>();
@@ -262,6 +262,9 @@ public class ConnectServer {
                     }
                 }
                 return results(schema(list ? PROCEDURES : PARAMETERS), rows, -1, null);
+            case "userinfo":
+                rows.add(new Object[]{user, scheme, q.get("workspace")});
+                return results(schema("USER AUTHSCHEME WORKSPACE"), rows, -1, null);
             case "query": {
                 useSchema(in);
                 List<Object> values = new ArrayList<>();
