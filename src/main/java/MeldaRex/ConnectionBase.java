@@ -43,8 +43,8 @@ public class ConnectionBase {
         RemoteQueryExecutor executor = new RemoteQueryExecutor();
         executor.setConnection(this);
         ParsedQuery query = ParsedQuery.parse(sql);
-        // A procedure call reads no table to cache: it runs on the service.
-        if (query.isProcedureCall()) executor.setMode(1);
+        // Only a select that parsed reads tables to cache: anything else runs on the service.
+        if (query.getSelect() == null) executor.setMode(1);
         executor.loadQuery(query);
         executor.compile();
         return executor.run(parameters);
