@@ -82,7 +82,7 @@ public class ConnectServer {
         String name = "CONNECT";
         for (int i = 2; !DATABASES.add(name); i++) name = "CONNECT" + i;
         s.dbName = name;
-        s.db = DriverManager.getConnection("jdbc:h2:mem:" + name);
+        s.db = DriverManager.getConnection("jdbc:h2:mem:" + name + ";MODE=MSSQLServer");
         try (Statement st = s.db.createStatement()) {
             st.execute(DATA);
         }
