@@ -4,7 +4,6 @@ import java.io.File;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 import java.util.Collections;
 
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -16,13 +15,9 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 /**
  * Signs its input as a detached CMS SignedData with the key and certificate of the key store that
- * ProtectionSettings names. Unarmored output is DER; armored output is base64 text.
+ * ProtectionSettings names. The output is DER.
  */
 class MessageProtector {
-    private static final String HEADERS = "Content-Type: application/pkcs7-signature; name=\"smime.p7s\"\r\n"
-            + "Content-Transfer-Encoding: base64\r\n\r\n";
-    private boolean armored = true;
-    private boolean includeHeaders = true;
     private ProtectionSettings settings;
     private byte[] input;
     private byte[] output;
@@ -31,19 +26,12 @@ class MessageProtector {
     MessageProtector(Object owner, Object core) {
     }
 
+    /** The output is DER: there is no armored form. */
     void setArmored(boolean armored) {
-        this.armored = armored;
     }
 
-    /**
-     * Takes a "Name=value" setting. IncludeHeaders decides whether armored output starts with its MIME
-     * headers; a detached signature carries no content, so there are no internal headers to include.
-     */
+    /** Takes a "Name=value" setting: DER output carries no headers, so none changes it. */
     void config(String setting) {
-        String[] pair = setting.split("=", 2);
-        if (pair[0].trim().equalsIgnoreCase("IncludeHeaders")) {
-            includeHeaders = Boolean.parseBoolean(pair[1].trim());
-        }
     }
 
     void applySettings(ProtectionSettings settings) {
@@ -76,8 +64,7 @@ class MessageProtector {
             generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
                     .build(new JcaContentSignerBuilder("SHA256with" + ("EC".equals(keyType) ? "ECDSA" : keyType)).build(key), certificate));
             generator.addCertificate(new JcaX509CertificateHolder(certificate));
-            byte[] der = generator.generate(new CMSProcessableByteArray(input), false).getEncoded("DER");
-            output = !armored ? der : ByteUtil.encode((includeHeaders ? HEADERS : "") + Base64.getMimeEncoder().encodeToString(der));
+            output = generator.generate(new CMSProcessableByteArray(input), false).getEncoded("DER");
         } catch (Exception e) {
             throw new IllegalStateException("Signing failed: " + e.getMessage(), e);
         }

@@ -11,7 +11,7 @@ final class NumberParser {
         try {
             result[0] = Double.parseDouble(text);
             return true;
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | NullPointerException ex) {
             return false;
         }
     }

@@ -4,11 +4,9 @@ package MeldaRex;
  * A statement of RemoteMetadata: its request, run when it is executed.
  */
 class StatementImpl implements StatementHandle {
-    private final ConnectionSettings2 settings;
     private final StatementRequest request;
 
     StatementImpl(ConnectionSettings2 settings, StatementRequest request) {
-        this.settings = settings;
         this.request = request;
     }
 

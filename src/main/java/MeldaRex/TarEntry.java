@@ -307,6 +307,7 @@ public class TarEntry
     // setLink runs after setTypeFlag so the copied link flag wins.
     TarEntry entry = new TarEntry();
     entry.setUid(this.uid);
+    entry.setGid(this.gid);
     entry.setUserName(this.userName);
     entry.setModifiedTime(this.modifiedTime);
     entry.setName(this.name);

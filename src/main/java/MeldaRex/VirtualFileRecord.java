@@ -282,8 +282,17 @@ class VirtualFileRecord
 	{
 		reset();
 		virtualFileName = ByteUtil.readString( data ,offset + 1 ,26 ).trim();
-		virtualFileDate = ByteUtil.readString( data ,offset + 33 ,8 );
-		virtualFileTime = ByteUtil.readString( data ,offset + 41 ,10 );
+		if ( length < 2 )
+		{
+			virtualFileDate = ByteUtil.readString( data ,offset + 36 ,6 );
+			virtualFileTime = ByteUtil.readString( data ,offset + 42 ,6 );
+			offset -= 3; // the fields after the time lie 3 bytes earlier than in version 2
+		}
+		else
+		{
+			virtualFileDate = ByteUtil.readString( data ,offset + 33 ,8 );
+			virtualFileTime = ByteUtil.readString( data ,offset + 41 ,10 );
+		}
 		destination = ByteUtil.readString( data ,offset + 51 ,25 ).trim();
 		originator = ByteUtil.readString( data ,offset + 76 ,25 ).trim();
 		creator = ByteUtil.readString( data ,offset + 101 ,25 ).trim();

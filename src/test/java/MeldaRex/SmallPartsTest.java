@@ -39,7 +39,9 @@ class SmallPartsTest {
         assertEquals("755", entry.getModeString());
         entry.setTypeFlag(2);
         entry.setData("abc".getBytes());
+        entry.setGid(100);
         TarEntry copy = (TarEntry) entry.clone();
+        assertEquals(100, copy.getGid());
         assertEquals("755", copy.getModeString());
         assertNotSame(entry.getModeBytes(), copy.getModeBytes());
         assertTrue(copy.getLink());
@@ -189,6 +191,8 @@ class SmallPartsTest {
         assertEquals("You must set one parameter.", none.getMessage());
         ApiException bad = assertThrows(ApiException.class, () -> new AtanFunction().evaluate(new String[] {"abc"}));
         assertTrue(bad.getMessage().contains("'abc'"));
+        ApiException missing = assertThrows(ApiException.class, () -> new AtanFunction().evaluate(new String[] {null}));
+        assertTrue(missing.getMessage().contains("not a valid number"), missing.getMessage());
         assertEquals("-1", new IndexOfFunction().evaluate(new String[] {"a"}, new String[] {"c"}));
         assertThrows(ApiException.class, () -> new IndexOfFunction().evaluate(new String[] {"a"}, new String[0]));
     }

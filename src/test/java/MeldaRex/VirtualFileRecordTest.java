@@ -139,10 +139,20 @@ class VirtualFileRecordTest {
                 + "12004Full\0\3\1\2\3\0\2\5\6");
         VirtualFileRecord rec = new VirtualFileRecord();
         rec.parseV2Header(data, 2, 3);
-        assertEquals("FILE.TXT|202501021030001234|DEST|ORIG|CRE|12|Full", String.join("|", rec.getVirtualFileName(), rec.computeSignature(""),
-                rec.getDestination(), rec.getOriginator(), rec.getCreator(), "" + rec.getReasonCode(), rec.getReasonText()));
+        assertEquals("FILE.TXT|202501021030001234|DEST|ORIG|CRE|12|Full", negativeFields(rec));
         assertArrayEquals(HASH, rec.getHeaderBytes());
         assertEquals("\5\6", rec.getTrailerText());
+
+        VirtualFileRecord v1 = record("250102", "103000", HASH);
+        v1.setReasonCode(5);
+        v1.setReasonText("Checksum");
+        rec.parseV2Header(write(v1, true, 1, null, false), 0, 1);
+        assertEquals("FILE.TXT|250102103000|DEST|ORIG|ORIG|5|Checksum", negativeFields(rec));
+    }
+
+    static String negativeFields(VirtualFileRecord rec) {
+        return String.join("|", rec.getVirtualFileName(), rec.computeSignature(""), rec.getDestination(), rec.getOriginator(),
+                rec.getCreator(), "" + rec.getReasonCode(), rec.getReasonText());
     }
 
     @Test
