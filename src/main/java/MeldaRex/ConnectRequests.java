@@ -300,9 +300,9 @@ public class ConnectRequests {
             name = "@" + name;
 
         String paramValue;
-        if(RecordLoader.isSupportedType(param.getDataType())) {
+        if(RecordLoader.isSupportedType(param.getDataType()) || param.getValue() == null) {
             // The single quotes escape the braces for StringUtil.format. Supported types write the
-            // value bare, as a JSON literal; all others put it in quotes.
+            // value bare, as a JSON literal, and so does a null; all others put it in quotes.
             paramValue = "\"{0}\": '{' \"dataType\": {1}, \"value\": {2} '}'";
             String rawValue = StringUtil.escape(param.getValue(), false);
             return StringUtil.format(paramValue, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()) + "", rawValue}, false);
@@ -342,7 +342,7 @@ public class ConnectRequests {
         }
 
         String paramValue;
-        if(RecordLoader.isSupportedType(param.getDataType())) {
+        if(RecordLoader.isSupportedType(param.getDataType()) || rawValue == null) {
             paramValue = "\"{0}\": '{'\n" +
                     "      \"dataType\": {1},\n" +
                     "      \"direction\": {2},\n" +

@@ -72,6 +72,18 @@ public class ProcParameter {
         return dataType;
     }
 
+    public int getLength() {
+        return length;
+    }
+
+    public int getPrecision() {
+        return precision;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
     public String getTypeName() {
         return typeName;
     }

@@ -245,7 +245,7 @@ public class RecordLoader {
 			int position = (Integer) result.getValue( 13 ,4 );
 
 			fieldList.add( new ProcParameter( position ,"[" + catalogName + "]" + "[" + schemaName + "]" + "[" + procedureName + "]" + "[@" + paramName + "]" ,catalogName ,schemaName ,procedureName ,paramName ,columnType ,dataType ,
-					length ,scale ,radix ,nullable ,autoIncrement ,JdbcTypes.describe( dataType ) ,jsrTypeName ,null ) );
+					length ,length ,scale ,nullable ,autoIncrement ,JdbcTypes.describe( dataType ) ,jsrTypeName ,null ) );
 		}
 
 		return fieldList.toArray();

@@ -341,7 +341,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         // name comes from the parsed statement, and call parameters are merged with the supplied
         // ones.
         QueryResolution resolution = ConnectRequests.resolveTarget(parsed);
-        String procedure = resolution.getName();
+        String procedure = resolution.getFullName();
         String parametersJson = ConnectRequests.formatParametersDetailed(ConnectRequests.mergeParameters(parameters, parsed, resolution, connectionSettings));
         String url = applyWorkspace(ConnectRequests.joinUrl(baseUrl, "exec"), true);
         // Only the procedure name is JSON-escaped here. The parameters are inserted as already
@@ -480,6 +480,8 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
             int returnedRows = 0;
             try {
                 response = ConnectRequests.executeRequestWithParam(url, body, connectionSettings);
+                // A streamed answer tells its count at its end, so its rows are read first
+                while (response != null && response.next()) ;
                 returnedRows = response == null ? 0 : response.getRowCount();
             } catch (Exception e) {
                 error = e;

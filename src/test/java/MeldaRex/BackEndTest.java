@@ -149,6 +149,7 @@ class BackEndTest {
         assertEquals(List.of(Types.INTEGER, Types.DECIMAL, Types.INTEGER, Types.INTEGER),
                 Arrays.stream(parameters).map(ProcParameter::getDataType).toList());
         assertEquals("DECIMAL", parameters[1].getTypeName());
+        assertEquals(List.of(10, 10, 2), List.of(parameters[1].getLength(), parameters[1].getPrecision(), parameters[1].getScale()));
         assertEquals(0, metadata.getProcedures(catalog, "PUBLIC", null).length);
     }
 

@@ -126,6 +126,9 @@ class QueriesAndSignInTest {
         assertEquals(newId, call.getParameter("@NewId", -99));
         assertEquals(String.valueOf(newId), call.getParameter("@NewId", Types.VARCHAR));
         assertEquals(1L, call.getReturnValue(Types.BIGINT));
+        // the schema the call names reaches the service: no ADDORDER runs in another schema
+        ApiException other = assertThrows(ApiException.class, () -> run(metadata, "EXEC PUBLIC.ADDORDER", 1, 0));
+        assertEquals("Procedure 'PUBLIC.ADDORDER' does not exist.", other.getMessage());
 
         // a statement that is not a plain query goes to the exec endpoint too: a select names the
         // arguments by its columns, and a parameter the caller gives wins over the call's own
@@ -142,7 +145,8 @@ class QueriesAndSignInTest {
 
     @Test
     void runsBatchesWithAnUpdateCountAndAnErrorPerSlot() throws Exception {
-        RemoteMetadata metadata = BackEndTest.open(true, "DefaultSchema=SALES");
+        // pages of two rows: the update count comes after the first page
+        RemoteMetadata metadata = BackEndTest.open(true, "DefaultSchema=SALES;StreamMaxRows=2");
         ParsedQuery insert = ParsedQuery.parse("INSERT INTO ORDERS(CUSTOMER_ID, AMOUNT) VALUES (@c, 1)");
         for (int customer : new int[] {3, 3, 99, 3}) {
             metadata.addBatchWithParameters(null, insert, list(new Parameter("c", 0, Types.INTEGER, customer)));
@@ -174,16 +178,18 @@ class QueriesAndSignInTest {
     @Test
     void writesParametersAsJsonByTypeAndDirection() {
         ParameterList parameters = list(new Parameter("id", 0, Types.INTEGER, 7), new Parameter("@note", 0, Types.VARCHAR, "say \"hi\"\\\n"),
-                new Parameter("day", 0, Types.DATE, "2024-01-15"));
+                new Parameter("day", 0, Types.DATE, "2024-01-15"), new Parameter("none", 0, Types.VARCHAR, null));
         assertEquals("\"@id\": { \"dataType\": 8, \"value\": 7 },\n\"@note\": { \"dataType\": 5, \"value\": \"say \\\"hi\\\"\\\\\\n\" },\n"
-                + "\"@day\": { \"dataType\": 15, \"value\": \"2024-01-15\" }", ConnectRequests.formatParameters(parameters));
+                + "\"@day\": { \"dataType\": 15, \"value\": \"2024-01-15\" },\n\"@none\": { \"dataType\": 5, \"value\": null }",
+                ConnectRequests.formatParameters(parameters));
         assertEquals("", ConnectRequests.formatParameters(null));
         // directions in 0, out 1, in/out 2, return 3 go as 1, 4, 2, 5; an out parameter sends a sample of its type
         String detailed = ConnectRequests.formatParametersDetailed(list(new Parameter("a", 0, Types.DECIMAL, "1.5"),
-                new Parameter("b", 1, Types.DATE, "x"), new Parameter("c", 2, Types.VARCHAR, "y"), new Parameter("d", 3, Types.INTEGER, null)));
+                new Parameter("b", 1, Types.DATE, "x"), new Parameter("c", 2, Types.VARCHAR, "y"), new Parameter("d", 3, Types.INTEGER, null),
+                new Parameter("e", 0, Types.DATE, null)));
         assertEquals("\"@a\": { \"dataType\": 12, \"direction\": 1, \"value\": 1.5 }, \"@b\": { \"dataType\": 15, \"direction\": 4,"
                 + " \"value\": \"2017-06-15\" }, \"@c\": { \"dataType\": 5, \"direction\": 2, \"value\": \"y\" }, \"@d\": { \"dataType\": 8,"
-                + " \"direction\": 5, \"value\": null }", detailed.replaceAll("\\s+", " "));
+                + " \"direction\": 5, \"value\": null }, \"@e\": { \"dataType\": 15, \"direction\": 1, \"value\": null }", detailed.replaceAll("\\s+", " "));
     }
 
     @Test

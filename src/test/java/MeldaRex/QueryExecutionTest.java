@@ -202,7 +202,7 @@ class QueryExecutionTest {
         assertEquals("There are no parameters specified in the ExecSP TableValueFunction.",
                 message(connection, "SELECT * FROM ExecSp()"));
         // any other table function runs as a stored procedure call
-        assertEquals("Procedure 'NOPE' does not exist.", message(connection, "SELECT * FROM SALES.NOPE()"));
+        assertEquals("Procedure 'SALES.NOPE' does not exist.", message(connection, "SELECT * FROM SALES.NOPE()"));
         assertEquals(before + 2, BackEndTest.server.requestCount("exec"));
     }
 

@@ -279,7 +279,9 @@ public class ConnectServer {
             case "exec": {
                 useSchema(in);
                 String name = text(in, "procedure").replaceAll("[\\[\\]\"`]", "");
-                if (!name.substring(name.lastIndexOf('.') + 1).equalsIgnoreCase("ADDORDER"))
+                // [.., schema, name]: the schema the name gives, else the one in use
+                String[] part = (db.getSchema() + "." + name).split("\\.");
+                if (!(part[part.length - 2] + "." + part[part.length - 1]).equalsIgnoreCase("SALES.ADDORDER"))
                     throw new Fail(400, "Procedure '" + name + "' does not exist.");
                 Map<?, ?> p = (Map<?, ?>) in.get("parameters");
                 Object customer = param(p, "CustomerId");
