@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * between calls to parse. The document is reported as a root element named "json". With
  * FireEventsOnBrackets=true each "{" and "[" fires onTagStart and each "}" and "]" onTagEnd under
  * its own character. Each object key fires onTagStart before its value and onTagEnd after it.
- * onText gets each scalar value's raw text: strings without their quotes but still escaped, and
- * null as "null".
+ * onText gets each scalar value's raw text: strings with their quotes and escapes, and null as
+ * the bare literal null.
  */
 class DefaultJsonParser implements JsonParser {
     private static final int VALUE = 0;      // a value is expected
@@ -93,7 +93,7 @@ class DefaultJsonParser implements JsonParser {
                 state = COLON;
                 handler.onTagStart(text);
             } else {
-                handler.onText(text);
+                handler.onText('"' + text + '"');
                 endValue();
             }
             return;

@@ -149,9 +149,9 @@ class JsonResponseParser implements ParserEventHandler {
         } else if (currentState == STATE_RESULTS_ROWS_ARRAY_ELEMENTS_BRACKET) {
             String value = StringUtil.unescape(text, true);
 
-            // A row cell spelled null, in any letter case, is passed on as a Java null rather than
-            // as the string.
-            this.values.add(value.equalsIgnoreCase("null") ? null : value);
+            // A bare literal null, in any letter case, is passed on as a Java null. A string comes
+            // with its quotes, so a text "null" stays text.
+            this.values.add(text.equalsIgnoreCase("null") ? null : value);
         }
     }
 

@@ -144,7 +144,8 @@ public final class TableNameParser {
         Expression left = multiplicative(parser, context);
         for (ArithmeticOperator op; (op = operator(parser, ArithmeticOperator.PLUS, ArithmeticOperator.MINUS,
             ArithmeticOperator.CONCAT, ArithmeticOperator.BitwiseAND)) != null; ) {
-            left = Expression.operation(op, list(left, multiplicative(parser, context)));
+            // || binds more loosely than + and -, so its right side is the whole sum after it
+            left = Expression.operation(op, list(left, op == ArithmeticOperator.CONCAT ? additive(parser, context) : multiplicative(parser, context)));
         }
         return left;
     }

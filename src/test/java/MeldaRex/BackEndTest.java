@@ -183,6 +183,9 @@ class BackEndTest {
         ApiException throttled = assertThrows(ApiException.class, () -> metadata.getTables(catalog, "SALES", null, null));
         assertEquals(5000, throttled.getRetryAfter());
         assertTrue(throttled.getMessage().startsWith("Too many requests"), throttled.getMessage());
+        // connecting carries the wait too
+        server.throttleNext(4);
+        assertEquals(4000, assertThrows(ApiException.class, () -> open(stream, "")).getRetryAfter());
 
         // an error body ends the reading with the service's message
         ConnectionSettings2 settings = new ConnectionSettings2(url() + "AuthScheme=Basic;User=admin@corp;Password=secret" + mode,

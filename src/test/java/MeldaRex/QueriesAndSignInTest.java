@@ -19,6 +19,7 @@ import java.sql.Date;
 import java.sql.Time;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
@@ -101,6 +102,8 @@ class QueriesAndSignInTest {
         ApiResponse schema = run(metadata, sql, 1, TypeUtil.SCHEMA_ONLY, id);
         assertEquals(List.of("NAME", "BALANCE"), BackEndTest.names(schema.getColumns(), ColumnInfo::getColumnName));
         assertFalse(schema.next());
+        // a text that reads null stays text; only the JSON null is null
+        assertEquals(List.of(Arrays.asList("Null", "null", null)), rows(run(metadata, "SELECT 'Null', 'null', NULL", 1, 0)));
         // QueryPassthrough is true unless set: a statement the parser does not read goes as given
         assertEquals(1, run(metadata, "UPDATE CUSTOMERS SET BALANCE = BALANCE + 1 WHERE ID = 2", 1, 0).getUpdateCount());
 

@@ -71,6 +71,12 @@ class QueryExecutionTest {
                 rows(connection.executeQuery("SELECT ID, NAME FROM SALES.CUSTOMERS", null)));
         assertEquals(List.of(List.of("Bob"), List.of("Carol")),
                 rows(connection.executeQuery("SELECT NAME FROM SALES.CUSTOMERS WHERE ID > @id", parameters("id", "1"))));
+        // the formatter's [..] names and || binding more loosely than +, as the service reads them
+        ApiResponse named = connection.executeQuery("SELECT NAME AS \"Customer Name\" FROM SALES.CUSTOMERS WHERE ID = 1", null);
+        assertEquals("Customer Name", ((ResultColumn) named.getColumns()[0]).getLabel());
+        assertEquals(List.of(List.of("Alice")), rows(named));
+        assertEquals(List.of(List.of("No. 101")),
+                rows(connection.executeQuery("SELECT 'No. ' || ID + 100 AS L FROM SALES.CUSTOMERS WHERE ID = 1", null)));
     }
 
     @Test
