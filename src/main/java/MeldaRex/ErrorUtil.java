@@ -27,6 +27,16 @@ final class ErrorUtil {
         ex.retryAfter = millis;
     }
 
+    /** On throttling, puts the call's retry-after (seconds) on the error in milliseconds; returns the error. */
+    static ApiException withRetryAfter(ApiException ex, HttpCall call) {
+        String retryAfter = call.getResponseHeaders().get("retry-after");
+        if (isThrottled(ex) && !StringUtil.isNullOrEmpty(retryAfter)) {
+            int seconds = StringUtil.toInt(retryAfter, -1);
+            setRetryAfter(ex, seconds < 0 ? -1 : seconds * 1000);
+        }
+        return ex;
+    }
+
     /** Whether the error was raised while reading an answer (a ProviderException). */
     static boolean isProviderError(Exception ex) {
         return ex instanceof ProviderException;

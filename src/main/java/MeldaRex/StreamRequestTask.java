@@ -17,12 +17,7 @@ class StreamRequestTask implements SqlCommand {
         try {
             send();
         } catch (ApiException ex) {
-            String retryAfter = call.getResponseHeaders().get("retry-after");
-            if (ErrorUtil.isThrottled(ex) && !StringUtil.isNullOrEmpty(retryAfter)) {
-                int seconds = StringUtil.toInt(retryAfter, -1);
-                ErrorUtil.setRetryAfter(ex, seconds < 0 ? -1 : seconds * 1000);
-            }
-            throw ex;
+            throw ErrorUtil.withRetryAfter(ex, call);
         }
     }
 
