@@ -4,7 +4,8 @@ import java.sql.Types;
 import java.util.Hashtable;
 
 /**
- * Copies a remote table, read by its SELECT * query, into the cache database. The cached table is
+ * Copies a remote table, read by its SELECT * query, into the cache database, under its schema and
+ * name (the service's catalog is not the cache database's). The cached table is
  * created when it is missing or its creation is forced; otherwise its rows are replaced, unless
  * it was loaded less than tolerance seconds ago (which always reloading skips). Columns take
  * their cache names (CacheNaming after the CacheOptions setting); rows are bound as parameters.
@@ -24,7 +25,7 @@ class CacheLoader extends QueryExecutor {
         if (parsedQuery.getParseError() != null) throw parsedQuery.getParseError();
         super.compile();
         QueryResolution table = parsedQuery.getTableReference();
-        target = new Target(table.getCatalog(), table.getSchema(), table.getName());
+        target = new Target(null, table.getSchema(), table.getName());
     }
 
     /** Loads the table; there is no result to read. */

@@ -7,8 +7,9 @@ import java.util.Set;
 
 /**
  * Points a query at cached tables: each column resolved to a table is renamed to the name its
- * cached copy has. A column resolved to a table that has no such registered column (one the
- * cached copy cannot have) loses its resolution.
+ * cached copy has. A registered column of the table that has no cached name (one the cached copy
+ * cannot have) loses its resolution; a column the table does not have keeps it. The FROM table
+ * is named without the service's catalog, as its cached copy is.
  */
 class ColumnAliaser {
     private final Set<String> columns = new HashSet<String>();
@@ -24,6 +25,9 @@ class ColumnAliaser {
 
     public void apply(ParsedQuery query) {
         if (query.getSelect() == null) return;
+        QueryResolution from = query.getSelect().getTable();
+        if (from != null && from.getCatalog() != null)
+            query.getSelect().setTable(new QueryResolution(null, from.getSchema(), from.getName(), from.getAlias(), null, null));
         QueryUtil.replace(query.getSelect(), e -> {
             QueryResolution table = e.getResolution();
             if (e.getKind() != ValueKind.COLUMN || table == null) return e;
@@ -33,7 +37,7 @@ class ColumnAliaser {
                 renamed.target = table;
                 return renamed;
             }
-            if (!columns.contains(key)) e.target = null;
+            if (columns.contains(key)) e.target = null;
             return e;
         }, true);
     }

@@ -9,7 +9,8 @@ import java.sql.ResultSet;
 /**
  * A JDBC connection to the cache database: CacheConnection (its driver class in CacheDriver) when
  * given, else the H2 file database "cache" in the CacheLocation folder, which keeps names in the
- * case they are written. A CacheSchema given is created when missing and made the default schema.
+ * case they are written and reads the formatter's [..] names (MSSQLServer mode). A CacheSchema
+ * given is created when missing and made the default schema.
  */
 class DbConnection implements AutoCloseable {
     private final Connection connection;
@@ -23,7 +24,7 @@ class DbConnection implements AutoCloseable {
     static DbConnection open(ConnectionSettings2 settings) throws Exception {
         String url = settings.getProperty("CacheConnection");
         if (StringUtil.isNullOrEmpty(url)) {
-            url = "jdbc:h2:file:" + new File(settings.getProperty("CacheLocation"), "cache").getAbsolutePath() + ";DATABASE_TO_UPPER=FALSE";
+            url = "jdbc:h2:file:" + new File(settings.getProperty("CacheLocation"), "cache").getAbsolutePath() + ";DATABASE_TO_UPPER=FALSE;MODE=MSSQLServer";
         } else if (!StringUtil.isNullOrEmpty(settings.getProperty("CacheDriver"))) {
             Class.forName(settings.getProperty("CacheDriver"));
         }

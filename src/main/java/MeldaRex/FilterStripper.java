@@ -3,7 +3,7 @@ package MeldaRex;
 /**
  * Strips filters a cached copy cannot evaluate. From level 1 on, each condition joined by AND in
  * the WHERE of a select from a table is dropped when it reads a column not resolved to that
- * table (a column the table does not have).
+ * table (a column of the table that its cached copy cannot have).
  */
 class FilterStripper {
     private int level;

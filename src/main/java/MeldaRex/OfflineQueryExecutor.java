@@ -21,7 +21,11 @@ class OfflineQueryExecutor extends QueryExecutor {
     @Override
     public ApiResponse plan() throws Exception {
         List<Object> values = new ArrayList<Object>();
-        String sql = SqlFormatter.getInstance().format(ParameterStripper.strip(parsedQuery, this, values).getStatement());
+        ParsedQuery query = ParameterStripper.strip(parsedQuery, this, values);
+        // In MSSQLServer mode H2 names an aliased column by its alias: the columns keep their own names.
+        ColumnList<Column> items = query.getSelect().getColumns();
+        for (int i = 0; i < items.size(); i++) items.set(i, new Column(items.get(i).getExpression(), null));
+        String sql = SqlFormatter.getInstance().format(query.getStatement());
         try (DbConnection db = DbConnection.open(settings);
              PreparedStatement statement = db.prepare(sql, values.toArray());
              ResultSet result = statement.executeQuery()) {

@@ -15,9 +15,14 @@ final class ProcedureCalls {
         return call;
     }
 
-    /** Runs the call on the service; the query is the statement that named it. */
+    /** Runs the call on the service and gives the select list of the query that named it over its rows. */
     static ApiResponse invoke(ConnectionBase connection, ParsedQuery query, ParsedQuery call) throws Exception {
         ProcedureExecutor executor = new StoredProcedureExecutor(connection, connection.getSettings().getSessionId());
-        return executor.execute(new StatementRequest(call, query.getSql(), null, null), null, 0);
+        ApiResponse rows = executor.execute(new StatementRequest(call, query.getSql(), null, null), null, 0);
+        ProjectionResult result = new ProjectionResult(connection.getSettings(), query.getSelect(), rows);
+        result.setColumnMapping(new ColumnMapping(rows.getColumns()));
+        result.setExecutionContext(connection.getContext());
+        result.open();
+        return result;
     }
 }

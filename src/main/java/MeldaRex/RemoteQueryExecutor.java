@@ -17,6 +17,13 @@ class RemoteQueryExecutor extends CacheAwareQueryExecutor {
         SelectStatement select = parsedQuery.getSelect();
         QueryResolution table = select == null ? null : select.getTable();
         if (mode != 2 || table == null || table.isNested() || table.isFunction()) return;
+        // Unquoted names match the service's names in any case: the table takes the names the service lists.
+        for (TableInfo found : connection.getDriver().getMetadata().getTables(table.getCatalog(), null, null, null))
+            if (StringUtil.equalsIgnoreCase(found.getName(), table.getName())
+                    && (table.getSchema() == null || StringUtil.equalsIgnoreCase(found.getSchema(), table.getSchema())))
+                select.setTable(new QueryResolution(table.getCatalog(), table.getSchema() == null ? null : found.getSchema(),
+                    found.getName(), table.getQualifier(), null, null));
+        table = select.getTable();
         ColumnList<Column> columns = select.getColumns();
         for (int i = columns.size() - 1; i >= 0; i--) {
             if (columns.get(i).getItemKind() != ItemKind.WILDCARD) continue;

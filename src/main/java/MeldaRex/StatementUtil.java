@@ -14,6 +14,6 @@ final class StatementUtil {
         if (!(statement instanceof SelectStatement)) return false;
         QueryResolution table = ((SelectStatement) statement).getTable();
         if (table == null || table.isFunction()) return true;
-        return table.isNested() && hasNoTable((QueryNode) table.getNestedSource());
+        return table.isNested() && table.getNestedSource().getTable() != null && hasNoTable((QueryNode) table.getNestedSource());
     }
 }

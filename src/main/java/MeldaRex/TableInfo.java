@@ -24,6 +24,10 @@ public class TableInfo {
         this.tag = tag;
     }
 
+    public String getSchema() {
+        return schema;
+    }
+
     public String getName() {
         return name;
     }

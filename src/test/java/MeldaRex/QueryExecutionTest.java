@@ -96,7 +96,13 @@ class QueryExecutionTest {
         }
         // within CacheTolerance the cache answers without asking the service for the table again
         assertEquals(List.of(List.of("Alice")), rows(connection.executeQuery("SELECT NAME FROM SALES.CUSTOMERS WHERE ID = 1", null)));
+        // unquoted names match the service's in any case, and a three-part name drops the service's catalog: the same copy
+        for (String other : List.of("SELECT Id, Name FROM Sales.Customers WHERE Id = @id", "SELECT ID, NAME FROM CONNECT.SALES.CUSTOMERS WHERE ID = @id"))
+            assertEquals(List.of(List.of(2, "Bob")), rows(connection.executeQuery(other, parameters("id", "2"))), other);
         assertEquals(before + 1, queries());
+        // a name that needs brackets is cached too
+        connection.executeQuery("CREATE TABLE ITEMS ([item name] VARCHAR(9)) AS SELECT 'pen'", null);
+        assertEquals(List.of(List.of("pen")), rows(connection.executeQuery("SELECT [item name] FROM ITEMS", null)));
     }
 
     @Test
@@ -137,10 +143,13 @@ class QueryExecutionTest {
     }
 
     @Test
-    void theCachedQueryLosesTheFiltersOnColumnsTheTableDoesNotHave() throws Exception {
+    void theCachedQueryKeepsTheFiltersOnColumnsThatExistNowhere() throws Exception {
         ExtendedConnection connection = open("AutoCache=true");
-        String sql = "SELECT @tag AS TAG, ID FROM SALES.ORDERS WHERE CUSTOMER_ID = @customer AND REGION = 'North'";
-        assertEquals(List.of(List.of("x", 1), List.of("x", 2)), rows(connection.executeQuery(sql, parameters("tag", "x", "customer", "1"))));
+        String sql = "SELECT @tag AS TAG, ID FROM SALES.ORDERS WHERE CUSTOMER_ID = @customer";
+        ParameterList values = parameters("tag", "x", "customer", "1");
+        assertEquals(List.of(List.of("x", 1), List.of("x", 2)), rows(connection.executeQuery(sql, values)));
+        String unknown = assertThrows(Exception.class, () -> connection.executeQuery(sql + " AND REGION = 'North'", values)).getMessage();
+        assertTrue(unknown.contains("\"REGION\""), unknown);
 
         // level 0 strips nothing; parameters are stripped to their values, NULL without one
         ParsedQuery query = ParsedQuery.parse("SELECT ID FROM T WHERE ID = @id AND X IS NULL");
@@ -191,14 +200,16 @@ class QueryExecutionTest {
         assertEquals(before + 1, queries());
         assertEquals("N", result.getColumns()[0].getColumnName());
         assertFalse(result.next());
+        // a nested select is a table: the service runs the query
+        assertEquals(List.of(List.of(11)), rows(connection.executeQuery("SELECT T.V FROM (SELECT 11 AS V) AS T", null)));
     }
 
     @Test
     void execSpRunsTheProcedureItNames() throws Exception {
         ExtendedConnection connection = open("");
         int before = BackEndTest.server.requestCount("exec");
-        assertEquals(List.of(2, new BigDecimal("2.50")),
-                rows(connection.executeQuery("SELECT * FROM ExecSp('EXEC SALES.ADDORDER 2, 2.5')", null)).get(0).subList(1, 3));
+        assertEquals(List.of(List.of(new BigDecimal("2.50"), 2)),
+                rows(connection.executeQuery("SELECT AMOUNT, CUSTOMER_ID FROM ExecSp('EXEC SALES.ADDORDER 2, 2.5')", null)));
         assertEquals("There are no parameters specified in the ExecSP TableValueFunction.",
                 message(connection, "SELECT * FROM ExecSp()"));
         // any other table function runs as a stored procedure call
