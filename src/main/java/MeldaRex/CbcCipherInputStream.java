@@ -119,4 +119,10 @@ class CbcCipherInputStream extends BaseInputStream
 		}
 		return singleByte[0] & 0xff;
 	}
+
+	@Override
+	public void close() throws IOException
+	{
+		source.close();
+	}
 }

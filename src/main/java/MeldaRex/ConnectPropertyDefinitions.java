@@ -31,7 +31,7 @@ class ConnectPropertyDefinitions implements PropertyProvider {
 	 * description. A lookup that keeps the last match gets the other row.
 	 */
 	@Override
-	public String[] getProperties() {
+	public synchronized String[] getProperties() {
 		// The table is fully assigned in one statement, so any non-null value is the complete
 		// table and can be returned as it is.
 		if (this.metadata != null) {

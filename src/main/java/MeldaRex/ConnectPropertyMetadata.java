@@ -21,7 +21,7 @@ class ConnectPropertyMetadata implements PropertyProvider {
   private String [] metadata;
 
   @Override
-  public String [] getProperties() {
+  public synchronized String [] getProperties() {
     // A non-null field means the table was already built. Returning here keeps every call after
     // the first from allocating the large array again.
     if (metadata != null) {

@@ -213,9 +213,10 @@ class JsonResponseParser implements ParserEventHandler {
         if (nextState == STATE_RESULTS_ARRAY_RESULT_ELEMENT) {
             // Report the affected row count of the current result when one was read.
             if (!StringUtil.isNullOrEmpty(this.affectedRows)) {
-                // affectedRows is never cleared, so once set it is reported again on each later
-                // return to this state.
+                // Cleared once reported, so a result's count is reported once and not for a
+                // later result.
                 this.callback.onAffectedRows(this.rowCount, this.affectedRows);
+                this.affectedRows = null;
             }
         } else if (nextState == STATE_PARAMETERS_BRACKET) {
             // Emitted whenever a close returns to STATE_PARAMETERS_BRACKET, including unmatched

@@ -101,7 +101,7 @@ public class NamedColumn extends NamedItem implements SourcedItem
 	public Object clone()
 	{
 		NamedColumn cc = new NamedColumn(owner,getName(), getFullName(), source,
-				isAliasName());
+				isAliasName(), alias);
 
 		cc.copyFrom(this);
 		return cc;

@@ -1,6 +1,7 @@
 package MeldaRex;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Reads database metadata records from a query result and maps them to
@@ -235,9 +236,9 @@ public class RecordLoader {
 
 			String internalTypeName = (String) result.getValue( 6 ,12 );
 
-			int length = (Integer) result.getObject( 7 );
-			int scale = (Integer) result.getObject( 8 );
-			int radix = (Integer) result.getObject( 9 );
+			int length = Objects.requireNonNullElse( (Integer) result.getObject( 7 ) ,0 );
+			int scale = Objects.requireNonNullElse( (Integer) result.getObject( 8 ) ,0 );
+			int radix = Objects.requireNonNullElse( (Integer) result.getObject( 9 ) ,0 );
 
 			String jsrTypeName = (String) result.getValue( 10 ,12 );
 			boolean nullable = (Boolean) result.getValue( 11 ,16 );

@@ -417,10 +417,9 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
 
     @Override
     public void addBatch(StatementHandle statement, ParsedQuery query) throws Exception {
-        BatchEntry entry = new BatchEntry(query);
+        // A statement added again, with or without parameters, joins the entry of its SQL text.
+        BatchEntry entry = pendingBatches.containsKey(query.getSql()) ? pendingBatches.get(query.getSql()) : new BatchEntry(query);
         entry.addWithoutParameters();
-        // This put replaces any entry already stored under the same SQL text, including one built
-        // by addBatchWithParameters, while batchSize still grows by one.
         pendingBatches.put(query.getSql(), entry);
         batchSize++;
     }

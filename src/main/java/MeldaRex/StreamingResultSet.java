@@ -183,11 +183,10 @@ public class StreamingResultSet
   public void setProgressListener(ProgressListener listener) {}
 
   @Override
-  public void setUpdateCount(int affectedRows, String statement) {
-    // The count is parsed from the statement argument, not from affectedRows; input that gives no
-    // number yields -1.
+  public void setUpdateCount(int resultIndex, String affectedRows) {
+    // The count is parsed from the affectedRows text; input that gives no number yields -1.
     try {
-      updateCount = StringUtil.toInt(statement, -1);
+      updateCount = StringUtil.toInt(affectedRows, -1);
     } catch (Exception ex) {
       // keep the previous update count when the value cannot be read
     }

@@ -303,8 +303,8 @@ public class TarEntry
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    // The stream, data and header are shared with the copy, while the mode bytes are copied;
-    // setLink runs after setTypeFlag so the copied link flag wins.
+    // The stream, data, content and header are shared with the copy, while the mode bytes are
+    // copied; setLink runs after setTypeFlag so the copied link flag wins.
     TarEntry entry = new TarEntry();
     entry.setUid(this.uid);
     entry.setGid(this.gid);
@@ -325,6 +325,10 @@ public class TarEntry
     entry.setIncluded(this.included);
     entry.setDirectory(this.directory);
     entry.setHeader(this.header);
+    entry.setLinkTarget(this.linkTarget);
+    entry.setOffset(this.offset);
+    entry.setExtended(this.extended);
+    entry.setContent(this.content);
     return entry;
   }
 }

@@ -172,10 +172,11 @@ class QueriesAndSignInTest {
         assertArrayEquals(new int[] {0, 0}, metadata.executeBatch());
         assertTrue(metadata.getBatchError(0).getMessage().contains("FK_ORDERS_CUSTOMERS"), metadata.getBatchError(0).getMessage());
         assertSame(metadata.getBatchError(0), metadata.getBatchError(1));
-        // a statement added without parameters runs once
+        // a statement added without parameters runs once each time it is added
         metadata.clearBatch();
         metadata.addBatch(null, ParsedQuery.parse("UPDATE CUSTOMERS SET ACTIVE = TRUE WHERE ID = 2"));
-        assertArrayEquals(new int[] {1}, metadata.executeBatch());
+        metadata.addBatch(null, ParsedQuery.parse("UPDATE CUSTOMERS SET ACTIVE = TRUE WHERE ID = 2"));
+        assertArrayEquals(new int[] {1, 1}, metadata.executeBatch());
     }
 
     @Test

@@ -84,6 +84,8 @@ class ResponseReadingTest {
             everyChar[i - 1] = i;
         }
         assertEquals(expected, events(ANSWER, everyChar));
+        // a result's count is reported once, and not again for a later result
+        assertEquals(List.of("affected0 3", "row1[1]"), events("{\"results\":[{\"affectedRows\":3,\"rows\":[]},{\"rows\":[[1]]}]}"));
     }
 
     @Test
@@ -151,6 +153,11 @@ class ResponseReadingTest {
         PrimaryKeyInfo[] keys = RecordLoader.readPrimaryKeys(read(answer("C:5 S:5 T:5 COL:5 KEY:5 SEQ:7",
                 "[\"C\",\"S\",\"T\",\"ID\",null,1],[null,null,\"T\",\"ID\",\"\",1]")));
         assertEquals("C_S_T_PRIMARYKEY", keys[0].getKeyName());
+
+        // a text parameter may come without length, scale and radix
+        ProcParameter[] text = RecordLoader.readFields(read(answer("C:5 S:5 P:5 NAME:5 CT:8 TYPE:8 TN:5 LEN:8 SCALE:8 RADIX:8 R:5 N:14 AI:14 POS:8",
+                "[\"C\",\"S\",\"P\",\"Note\",1,5,\"VARCHAR\",null,null,null,null,true,false,1]")));
+        assertEquals(Types.VARCHAR, text[0].getDataType());
         assertEquals("T_PRIMARYKEY", keys[1].getKeyName());
 
         ForeignKeyInfo[] foreign = RecordLoader.readForeignKeys(read(answer("PC:5 PS:5 PT:5 PCOL:5 PK:5 FC:5 FS:5 FT:5 FCOL:5 FK:5 SEQ:7",

@@ -40,8 +40,12 @@ class SmallPartsTest {
         entry.setTypeFlag(2);
         entry.setData("abc".getBytes());
         entry.setGid(100);
+        entry.setLinkTarget("target.txt");
+        entry.setOffset(512);
         TarEntry copy = (TarEntry) entry.clone();
         assertEquals(100, copy.getGid());
+        assertEquals("target.txt", copy.getLinkTarget());
+        assertEquals(512, copy.getOffset());
         assertEquals("755", copy.getModeString());
         assertNotSame(entry.getModeBytes(), copy.getModeBytes());
         assertTrue(copy.getLink());
