@@ -153,16 +153,16 @@ class ResponseReadingTest {
         PrimaryKeyInfo[] keys = RecordLoader.readPrimaryKeys(read(answer("C:5 S:5 T:5 COL:5 KEY:5 SEQ:7",
                 "[\"C\",\"S\",\"T\",\"ID\",null,1],[null,null,\"T\",\"ID\",\"\",1]")));
         assertEquals("C_S_T_PRIMARYKEY", keys[0].getKeyName());
-
-        // a text parameter may come without length, scale and radix
-        ProcParameter[] text = RecordLoader.readFields(read(answer("C:5 S:5 P:5 NAME:5 CT:8 TYPE:8 TN:5 LEN:8 SCALE:8 RADIX:8 R:5 N:14 AI:14 POS:8",
-                "[\"C\",\"S\",\"P\",\"Note\",1,5,\"VARCHAR\",null,null,null,null,true,false,1]")));
-        assertEquals(Types.VARCHAR, text[0].getDataType());
         assertEquals("T_PRIMARYKEY", keys[1].getKeyName());
 
         ForeignKeyInfo[] foreign = RecordLoader.readForeignKeys(read(answer("PC:5 PS:5 PT:5 PCOL:5 PK:5 FC:5 FS:5 FT:5 FCOL:5 FK:5 SEQ:7",
                 "[\"C\",\"S\",\"A\",\"ID\",null,\"C\",\"S\",\"B\",\"A_ID\",null,1]")));
         assertEquals("C_S_A_ID", foreign[0].getPkName());
         assertEquals("C_S_B_A_ID_C_S_A_ID", foreign[0].getFkName());
+
+        // a text parameter may come without length, scale and radix
+        ProcParameter[] text = RecordLoader.readFields(read(answer("C:5 S:5 P:5 NAME:5 CT:8 TYPE:8 TN:5 LEN:8 SCALE:8 RADIX:8 R:5 N:14 AI:14 POS:8",
+                "[\"C\",\"S\",\"P\",\"Note\",1,5,\"VARCHAR\",null,null,null,null,true,false,1]")));
+        assertEquals(Types.VARCHAR, text[0].getDataType());
     }
 }
