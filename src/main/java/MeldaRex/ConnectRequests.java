@@ -28,7 +28,7 @@ public class ConnectRequests {
      * (on by default) the result is a streaming result set that fills as the response arrives;
      * otherwise the whole response is read into a metadata result set.
      */
-    public static ApiResponse executeRequest(String sql, ConnectionSettings2 properties) throws Exception {
+    public static ApiResponse executeRequest(String url, ConnectionSettings2 properties) throws Exception {
         ConnectionProperties7 connProperties = ConnectionPropertiesFactory.create();
         ConnectionDefaults.apply(connProperties, properties);
         applyAuthentication(properties, connProperties);
@@ -40,7 +40,7 @@ public class ConnectRequests {
 
             HttpRequest httpRequest = new HttpRequest(connProperties, properties.getLogger());
             httpRequest.setContentType("application/json; charset=utf-8");
-            httpRequest.setUrl(sql);
+            httpRequest.setUrl(url);
             if (StringUtil.isNullOrEmpty(httpRequest.getUserAgent())) {
                 httpRequest.setUserAgent(product);
             }
@@ -57,9 +57,7 @@ public class ConnectRequests {
             // result is closed before the error is rethrown, so a failed call leaves nothing open.
             Exception ex = streamingResult.getError();
             if (ex != null) {
-                if (streamingResult != null) {
-                    streamingResult.close();
-                }
+                streamingResult.close();
                 throw ex;
             }
             results = streamingResult;
@@ -67,7 +65,7 @@ public class ConnectRequests {
             MetadataResultSet metadataResult = new MetadataResultSet(properties);
             JsonResponseParser responseEvents = new JsonResponseParser(metadataResult);
             try {
-                sendWithRetry(sql, connProperties, responseEvents, properties);
+                sendWithRetry(url, connProperties, responseEvents, properties);
             } catch (Exception ex) {
                 // An error recorded by the parser is rethrown in place of the transport exception.
                 if (metadataResult.getError() != null) throw metadataResult.getError();
@@ -82,7 +80,7 @@ public class ConnectRequests {
     /**
      * Sends the request with the given parameter as the request body.
      */
-    public static ApiResponse executeRequestWithParam(String sql, String param, ConnectionSettings2 properties) throws Exception {
+    public static ApiResponse executeRequestWithParam(String url, String param, ConnectionSettings2 properties) throws Exception {
         ConnectionProperties7 connProperties = ConnectionPropertiesFactory.create();
         ConnectionDefaults.apply(connProperties, properties);
         applyAuthentication(properties, connProperties);
@@ -95,7 +93,7 @@ public class ConnectRequests {
 
             HttpRequest httpRequest = new HttpRequest(connProperties, properties.getLogger());
             httpRequest.setContentType("application/json; charset=utf-8");
-            httpRequest.setUrl(sql);
+            httpRequest.setUrl(url);
             if (StringUtil.isNullOrEmpty(httpRequest.getUserAgent())) {
                 httpRequest.setUserAgent(product);
             }
@@ -109,9 +107,7 @@ public class ConnectRequests {
             streamingResult.execute(task);
             Exception ex = streamingResult.getError();
             if (ex != null) {
-                if (streamingResult != null) {
-                    streamingResult.close();
-                }
+                streamingResult.close();
                 throw ex;
             }
             results = streamingResult;
@@ -119,7 +115,7 @@ public class ConnectRequests {
             MetadataResultSet metadataResult = new MetadataResultSet(properties);
             JsonResponseParser responseEvents = new JsonResponseParser(metadataResult);
             try {
-                sendWithRetryAndParam(sql, param, connProperties, responseEvents, properties);
+                sendWithRetryAndParam(url, param, connProperties, responseEvents, properties);
             } catch (Exception ex) {
                 if (metadataResult.getError() != null) throw metadataResult.getError();
                 throw ex;
@@ -160,10 +156,10 @@ public class ConnectRequests {
         return jsonClient.readResponse(httpCall);
     }
 
-    private static void sendWithRetryAndParam(String sql, String param, ConnectionProperties7 properties, JsonResponseParser responseEvents, ConnectionConfig propParser) throws ApiException {
-        HttpRequest httpRequest = new HttpRequest(properties, propParser.getLogger());
+    private static void sendWithRetryAndParam(String url, String param, ConnectionProperties7 properties, JsonResponseParser responseEvents, ConnectionConfig config) throws ApiException {
+        HttpRequest httpRequest = new HttpRequest(properties, config.getLogger());
         httpRequest.setContentType("application/json; charset=utf-8");
-        httpRequest.setUrl(sql);
+        httpRequest.setUrl(url);
         if(StringUtil.isNullOrEmpty(httpRequest.getUserAgent())) {
             httpRequest.setUserAgent(product);
         }
@@ -173,7 +169,7 @@ public class ConnectRequests {
             httpRequest.setAuthScheme("NONE");
         }
 
-        ResponseCallback callback = new ResponseCallback(responseEvents, propParser.getLogger());
+        ResponseCallback callback = new ResponseCallback(responseEvents, config.getLogger());
 
         HttpCall httpCall = new HttpCall(httpRequest);
         httpCall.setBody(param);
@@ -185,7 +181,7 @@ public class ConnectRequests {
             // On throttling, the retry-after header, in seconds, is converted to milliseconds and
             // attached to the exception. For example, "5" becomes 5000. A non-numeric value leaves
             // -1. The exception is rethrown in every case.
-            if (ErrorUtil.isThrottled(ex) && ex != null) {
+            if (ErrorUtil.isThrottled(ex)) {
                 Map headers = httpCall.getResponseHeaders();
                 String retryAfter = (String) headers.get("retry-after");
                 int retryInMilis = -1;
@@ -203,10 +199,10 @@ public class ConnectRequests {
         }
     }
 
-    private static void sendWithRetry(String sql, ConnectionProperties7 properties, JsonResponseParser responseEvents, ConnectionConfig propParser) throws ApiException {
-        HttpRequest httpRequest = new HttpRequest(properties, propParser.getLogger());
+    private static void sendWithRetry(String url, ConnectionProperties7 properties, JsonResponseParser responseEvents, ConnectionConfig config) throws ApiException {
+        HttpRequest httpRequest = new HttpRequest(properties, config.getLogger());
         httpRequest.setContentType("application/json; charset=utf-8");
-        httpRequest.setUrl(sql);
+        httpRequest.setUrl(url);
         if(StringUtil.isNullOrEmpty(httpRequest.getUserAgent())) {
             httpRequest.setUserAgent(product);
         }
@@ -216,7 +212,7 @@ public class ConnectRequests {
             httpRequest.setAuthScheme("NONE");
         }
 
-        ResponseCallback callback = new ResponseCallback(responseEvents, propParser.getLogger());
+        ResponseCallback callback = new ResponseCallback(responseEvents, config.getLogger());
 
         HttpCall httpCall = new HttpCall(httpRequest);
         httpCall.setCallback(callback);
@@ -279,18 +275,17 @@ public class ConnectRequests {
     public static String formatParameters(ParameterList paramList) {
         // Entries are joined with ",\n", and a null list gives "". Each entry looks like "@name":
         // { "dataType": t, "value": v }.
-        StringBuilder sbero = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         if(paramList != null) {
             for (int i = 0; i < paramList.size(); i++) {
                 if(i != 0)
-                    sbero.append(",\n");
+                    sb.append(",\n");
 
                 Parameter param = paramList.get(i);
-                String formattedParam = formatParameter(param);
-                sbero.append(formattedParam);
+                sb.append(formatParameter(param));
             }
         }
-        return sbero.toString();
+        return sb.toString();
     }
 
     private static String formatParameter(Parameter param) {
@@ -299,32 +294,31 @@ public class ConnectRequests {
         if(!StringUtil.isNullOrEmpty(name) && name.charAt(0) != '@')
             name = "@" + name;
 
-        String paramValue;
+        String pattern;
         if(RecordLoader.isSupportedType(param.getDataType()) || param.getValue() == null) {
             // The single quotes escape the braces for StringUtil.format. Supported types write the
             // value bare, as a JSON literal, and so does a null; all others put it in quotes.
-            paramValue = "\"{0}\": '{' \"dataType\": {1}, \"value\": {2} '}'";
+            pattern = "\"{0}\": '{' \"dataType\": {1}, \"value\": {2} '}'";
             String rawValue = StringUtil.escape(param.getValue(), false);
-            return StringUtil.format(paramValue, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()) + "", rawValue}, false);
+            return StringUtil.format(pattern, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()), rawValue}, false);
         } else {
-            paramValue = "\"{0}\": '{' \"dataType\": {1}, \"value\": \"{2}\" '}'";
+            pattern = "\"{0}\": '{' \"dataType\": {1}, \"value\": \"{2}\" '}'";
             String rawValue = StringUtil.escape(param.getValue(), false);
-            return StringUtil.format(paramValue, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()) + "", rawValue}, false);
+            return StringUtil.format(pattern, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()), rawValue}, false);
         }
     }
 
     public static String formatParametersDetailed(ParameterList paramList) {
-        StringBuilder sbero = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         // Unlike formatParameters, a null list is not accepted here.
         for (int i=0;i<paramList.size();i++) {
             if(i != 0)
-                sbero.append(",\n");
+                sb.append(",\n");
 
             Parameter param = paramList.get(i);
-            String formattedParam = formatParameterDetailed(param);
-            sbero.append(formattedParam);
+            sb.append(formatParameterDetailed(param));
         }
-        return sbero.toString();
+        return sb.toString();
     }
 
     private static String formatParameterDetailed(Parameter param) {
@@ -341,21 +335,21 @@ public class ConnectRequests {
             rawValue = StringUtil.escape(param.getValue(), false);
         }
 
-        String paramValue;
+        String pattern;
         if(RecordLoader.isSupportedType(param.getDataType()) || rawValue == null) {
-            paramValue = "\"{0}\": '{'\n" +
+            pattern = "\"{0}\": '{'\n" +
                     "      \"dataType\": {1},\n" +
                     "      \"direction\": {2},\n" +
                     "      \"value\": {3}\n" +
                     "    '}'";
-            return StringUtil.format(paramValue, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()),RecordLoader.toOrderString(param.getDirection()), rawValue},false);
+            return StringUtil.format(pattern, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()),RecordLoader.toDirectionString(param.getDirection()), rawValue},false);
         } else {
-            paramValue = "\"{0}\": '{'\n" +
+            pattern = "\"{0}\": '{'\n" +
                     "      \"dataType\": {1},\n" +
                     "      \"direction\": {2},\n" +
                     "      \"value\": \"{3}\"\n" +
                     "    '}'";
-            return StringUtil.format(paramValue, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()),RecordLoader.toOrderString(param.getDirection()),rawValue},false);
+            return StringUtil.format(pattern, new String[]{name, RecordLoader.toTypeCodeString(param.getDataType()),RecordLoader.toDirectionString(param.getDirection()),rawValue},false);
         }
     }
 
@@ -419,36 +413,35 @@ public class ConnectRequests {
      * position. More arguments than declared parameters is an error; fewer is allowed.
      */
     public static ParameterList collectParameters(ParsedQuery parsedQuery, QueryResolution target, ConnectionSettings2 properties) throws Exception {
-        ParameterList re = new ParameterList();
+        ParameterList parameters = new ParameterList();
         if(parsedQuery.getStatement() != null) {
             if(parsedQuery.getStatement() instanceof SelectStatement) {
                 SelectStatement selectStatement = (SelectStatement) parsedQuery.getStatement();
                 ColumnList columns = selectStatement.getColumns();
 
                 for (int i=0;i<columns.size();i++) {
-                    Column colToAlter = (Column) columns.get(i);
-                    re.add(new Parameter(colToAlter.getName(), colToAlter.getExpression().getLiteral().getValue()));
+                    Column column = (Column) columns.get(i);
+                    parameters.add(new Parameter(column.getName(), column.getExpression().getLiteral().getValue()));
                 }
             } else if(parsedQuery.getStatement() instanceof InlineStatement) {
                 InlineStatement inlineStatement = (InlineStatement) parsedQuery.getStatement();
-                QueryResolution queryResolution = target;
-                ColumnList colToAlters = inlineStatement.getArguments();
+                ColumnList arguments = inlineStatement.getArguments();
 
-                if(colToAlters.size() > 0) {
-                    ProcParameter[] parameters = properties.getProcedureParameters(queryResolution.getCatalog(), queryResolution.getSchema(), queryResolution.getTable());
-                    if(parameters.length >= colToAlters.size()){
-                        for (int i=0;i<colToAlters.size();i++) {
-                            ProcParameter procParameter = parameters[i];
-                            Parameter parameter = new Parameter(procParameter.getName(), RecordLoader.normalizeType(procParameter.getDirection()), procParameter.getDataType(), ((Expression)colToAlters.get(i)).getLiteral().getValue());
-                            re.add(parameter);
+                if(arguments.size() > 0) {
+                    ProcParameter[] declaredParameters = properties.getProcedureParameters(target.getCatalog(), target.getSchema(), target.getTable());
+                    if(declaredParameters.length >= arguments.size()){
+                        for (int i=0;i<arguments.size();i++) {
+                            ProcParameter procParameter = declaredParameters[i];
+                            Parameter parameter = new Parameter(procParameter.getName(), RecordLoader.normalizeDirection(procParameter.getDirection()), procParameter.getDataType(), ((Expression)arguments.get(i)).getLiteral().getValue());
+                            parameters.add(parameter);
                         }
                     } else {
-                        throw ErrorUtil.toException(new ErrorBuilder.Builder().setCode(0).setMessage("The inline parameters are invalid, there shouldn't be more than " + parameters.length + " parameters." + queryResolution.getFullName()).build());
+                        throw ErrorUtil.toException(new ErrorBuilder.Builder().setCode(0).setMessage("The inline parameters are invalid, there shouldn't be more than " + declaredParameters.length + " parameters." + target.getFullName()).build());
                     }
                 }
             }
         }
-        return re;
+        return parameters;
     }
 
     /**
@@ -550,24 +543,24 @@ public class ConnectRequests {
     }
 
     public static String resolveWorkSpace(ConnectionSettings2 properties) {
-        String work_space_ret = null;
+        String workSpace = null;
         if(!StringUtil.isNullOrEmpty(properties.getProperty("WorkSpace"))) {
-            work_space_ret = properties.getProperty("WorkSpace");
+            workSpace = properties.getProperty("WorkSpace");
         }
 
         // A workspace may follow the user after a second '@'
-        String UserID = properties.getProperty("user");
-        if(!StringUtil.isNullOrEmpty(UserID)) {
-            int i1 = UserID.indexOf('@');
+        String userId = properties.getProperty("user");
+        if(!StringUtil.isNullOrEmpty(userId)) {
+            int i1 = userId.indexOf('@');
             if(i1 > -1) {
-                int i2 = UserID.indexOf('@', i1 + 1);
+                int i2 = userId.indexOf('@', i1 + 1);
                 if(i2 > -1) {
-                    UserID = UserID.substring(i2 + 1);
-                    work_space_ret = UserID;
+                    userId = userId.substring(i2 + 1);
+                    workSpace = userId;
                 }
             }
         }
-        return work_space_ret;
+        return workSpace;
     }
 
     private static void applyAuthentication(ConnectionSettings2 properties, ConnectionProperties7 connProperties) throws ApiException {
@@ -619,15 +612,15 @@ public class ConnectRequests {
 
     private static String getUserName(ConnectionSettings2 prop) {
         // Drops a workspace that follows a second '@'
-        String UserID = prop.getProperty("user");
-        String ret = UserID;
-        if(!StringUtil.isNullOrEmpty(UserID)) {
-            int i1 = UserID.indexOf('@');
+        String userId = prop.getProperty("user");
+        String ret = userId;
+        if(!StringUtil.isNullOrEmpty(userId)) {
+            int i1 = userId.indexOf('@');
             if(i1 > -1) {
-                int i2 = UserID.indexOf('@', i1 + 1);
+                int i2 = userId.indexOf('@', i1 + 1);
                 if(i2 > -1) {
-                    UserID = UserID.substring(0, i2);
-                    ret = UserID;
+                    userId = userId.substring(0, i2);
+                    ret = userId;
                 }
             }
         }
@@ -642,21 +635,21 @@ public class ConnectRequests {
     private static void applyClientJwt(ConnectionSettings2 properties, ConnectionProperties7 connProperties) throws ApiException {
         JwtToken jwtToken;
         CacheItem item = properties.getCache().get("ClientJWTToken");
-        String server_token = null;
+        String serverToken = null;
         int validityTime = 60 * 60;
         validityTime = properties.getInt("ClientJWTValidityTime", validityTime);
 
         if(item == null) {
-            server_token = createClientJwt(properties, connProperties, validityTime);
+            serverToken = createClientJwt(properties, connProperties, validityTime);
 
-            jwtToken = new JwtToken(server_token, System.currentTimeMillis(), validityTime * 1000);
+            jwtToken = new JwtToken(serverToken, System.currentTimeMillis(), validityTime * 1000);
             properties.getCache().put("ClientJWTToken", jwtToken);
         } else {
             jwtToken = (JwtToken)item;
             if(jwtToken.isExpired()) {
-                server_token = createClientJwt(properties, connProperties, validityTime);
+                serverToken = createClientJwt(properties, connProperties, validityTime);
 
-                jwtToken = new JwtToken(server_token, System.currentTimeMillis(), validityTime * 1000);
+                jwtToken = new JwtToken(serverToken, System.currentTimeMillis(), validityTime * 1000);
                 properties.getCache().put("ClientJWTToken", jwtToken);
             }
         }

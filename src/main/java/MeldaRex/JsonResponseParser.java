@@ -74,7 +74,7 @@ class JsonResponseParser implements ParserEventHandler {
     private Hashtable<String, String> fieldValues;
     private Hashtable<String, String> parameters;
 
-    private int rowCount;
+    private int resultIndex;
     private String affectedRows;
 
     /**
@@ -215,7 +215,7 @@ class JsonResponseParser implements ParserEventHandler {
             if (!StringUtil.isNullOrEmpty(this.affectedRows)) {
                 // Cleared once reported, so a result's count is reported once and not for a
                 // later result.
-                this.callback.onAffectedRows(this.rowCount, this.affectedRows);
+                this.callback.onAffectedRows(this.resultIndex, this.affectedRows);
                 this.affectedRows = null;
             }
         } else if (nextState == STATE_PARAMETERS_BRACKET) {
@@ -226,15 +226,15 @@ class JsonResponseParser implements ParserEventHandler {
 
             this.parameters.clear();
         } else if (nextState == STATE_RESULTS_SCHEMA_ARRAY_BRACKET) {
-            // rowCount here is the index of the enclosing result element, not a count of rows. It
+            // resultIndex here is the index of the enclosing result element, not a count of rows. It
             // is 0 for the first result.
-            this.callback.onSchemaColumn(this.rowCount, this.fieldValues);
+            this.callback.onSchemaColumn(this.resultIndex, this.fieldValues);
 
             this.fieldValues.clear();
         } else if (nextState == STATE_RESULTS_ROWS_ARRAY_BRACKET) {
             // The listener receives the same list instance that is cleared right after. A listener
             // that keeps it must copy it.
-            this.callback.onRow(this.rowCount, this.values);
+            this.callback.onRow(this.resultIndex, this.values);
 
             this.values.clear();
         }
@@ -414,7 +414,7 @@ class JsonResponseParser implements ParserEventHandler {
                     result = STATE_RESULTS_ARRAY_BRACKET;
 
                     // Advances the result index used in callbacks as each result element closes.
-                    this.rowCount++;
+                    this.resultIndex++;
                 }
 
                 break;

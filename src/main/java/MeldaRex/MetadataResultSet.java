@@ -95,7 +95,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
     int columnType = getColumns()[columnIndex].getDataType();
     // VARCHAR requests convert with the column's own type and scale, then return the native form.
     if (desiredType == Types.VARCHAR) {
-        Object scaledValue = stringConverter.convert((Object)columnStringValue,
+        Object scaledValue = stringConverter.convert(columnStringValue,
             columnType, getColumns()[columnIndex].getScale());
         return nativeConverter.toNative(scaledValue);
       // Time -> Date not supported.
@@ -108,7 +108,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
             .build()
         );
     }
-    return stringConverter.convert((Object)columnStringValue,
+    return stringConverter.convert(columnStringValue,
         desiredType,
       getColumns()[columnIndex].getScale());
   }
@@ -129,7 +129,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
 
   }
   @Override
-  public void setUpdateCountFromString(int stringType, String updateCountString) {
+  public void setUpdateCountFromString(int resultIndex, String updateCountString) {
     try{
       // Unparsable counts leave updateCount unchanged; a null or empty string gives -1.
       updateCount = StringUtil.parseInt(updateCountString, -1);
@@ -138,7 +138,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
     }
   }
   @Override
-  public void addColumn(int stringType, Hashtable<String, String> header) {
+  public void addColumn(int resultIndex, Hashtable<String, String> header) {
     // After the first error, further columns are ignored so the recorded error is kept.
     if(error != null)
       return;
@@ -146,7 +146,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
     String schemaName = header.get("schemaName");
     String baseTableName = header.get("tableName");
     String baseColumnName = header.get("columnName");
-    String columnName = header.get("columnLabel");
+    String columnLabel = header.get("columnLabel");
     String length = header.get("length");
     String precision = header.get("precision");
     String scale = header.get("scale");
@@ -179,9 +179,9 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
         scale = this.typeInfo.getDefaultScale(sqlType) + "";
       }
     }
-    ColumnSize typeValues;
+    ColumnSize columnSize;
     try{
-      typeValues = this.typeInfo.describe(sqlType, length,
+      columnSize = this.typeInfo.describe(sqlType, length,
                                                       precision, scale);
     }catch(Exception e){
       error = e;
@@ -197,12 +197,12 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
         baseTableName,
         baseTableName,
         baseColumnName,
-        columnName,
+        columnLabel,
         sqlType,
         0,
-        typeValues.length,
-        typeValues.precision,
-        typeValues.scale,
+        columnSize.length,
+        columnSize.precision,
+        columnSize.scale,
         false,
         false,
         false,
@@ -217,7 +217,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
   }
 
   @Override
-  public void addRow(int stringType, List<String> fields) {
+  public void addRow(int resultIndex, List<String> fields) {
     // Extra fields beyond the column count are dropped; fewer fields than columns throws.
     String[] row = new String[getColumnCount()];
     for(int i = 0; i < getColumnCount(); i++)
@@ -226,7 +226,7 @@ public class MetadataResultSet implements RowReceiver, ApiResponse {
     rows.add(row);
   }
   @Override
-  public void addMetadata(String dataType, Hashtable<String,String> data) {
+  public void addMetadata(String name, Hashtable<String,String> data) {
   }
   @Override
   public void setError(Exception error) {

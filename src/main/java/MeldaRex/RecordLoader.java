@@ -1,5 +1,7 @@
 package MeldaRex;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -12,14 +14,14 @@ public class RecordLoader {
 	/**
 	 * Reads catalog names into an array.
 	 */
-	public static CatalogInfo[] readNames( ResultCursor result )
+	public static CatalogInfo[] readCatalogs( ResultCursor result )
 			throws Exception
 	{
 		CatalogInfoList nameList = new CatalogInfoList();
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
 			nameList.add( new CatalogInfo( catalogName ,null ) );
 		}
 
@@ -29,15 +31,15 @@ public class RecordLoader {
 	/**
 	 * Reads schema name pairs into an array.
 	 */
-	public static SchemaInfo[] readPairs( ResultCursor result )
+	public static SchemaInfo[] readSchemas( ResultCursor result )
 			throws Exception
 	{
 		SchemaInfoList pairList = new SchemaInfoList();
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
 			pairList.add( new SchemaInfo( catalogName ,schemaName ,null ) );
 		}
 
@@ -47,18 +49,18 @@ public class RecordLoader {
 	/**
 	 * Reads simple table definitions into an array.
 	 */
-	public static TableInfo[] readColumns( ResultCursor result )
+	public static TableInfo[] readTables( ResultCursor result )
 			throws Exception
 	{
 		TableInfoList tableList = new TableInfoList();
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
-			String tableName = (String) result.getValue( 2 ,12 );
-			String tableType = (String) result.getValue( 3 ,12 );
-			String remarks = (String) result.getValue( 4 ,12 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
+			String tableName = (String) result.getValue( 2 ,Types.VARCHAR );
+			String tableType = (String) result.getValue( 3 ,Types.VARCHAR );
+			String remarks = (String) result.getValue( 4 ,Types.VARCHAR );
 			tableList.add( new TableInfo( catalogName ,schemaName ,tableName ,tableType ,null ,remarks ,false ,null ) );
 		}
 
@@ -70,53 +72,53 @@ public class RecordLoader {
 	 * Converts type codes to JDBC codes and resolves the size values through
 	 * the given format rules.
 	 */
-	public static ColumnInfo[] readTables( ResultCursor result ,
+	public static ColumnInfo[] readColumns( ResultCursor result ,
 			TypeFormatRules formatRules )
 			throws Exception
 	{
-		ColumnInfoList tableList = new ColumnInfoList();
+		ColumnInfoList columnList = new ColumnInfoList();
 		int rowIndex = 0;
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
-			String tableName = (String) result.getValue( 2 ,12 );
-			String columnName = (String) result.getValue( 3 ,12 );
-			int dataType = (Integer) result.getValue( 4 ,4 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
+			String tableName = (String) result.getValue( 2 ,Types.VARCHAR );
+			String columnName = (String) result.getValue( 3 ,Types.VARCHAR );
+			int dataType = (Integer) result.getValue( 4 ,Types.INTEGER );
 			dataType = toJdbcType( dataType );
-			Object scale = result.getObject( 6 );
+			Object length = result.getObject( 6 );
 			Object precision = result.getObject( 7 );
-			Object attributes = result.getObject( 8 );
-			String remarks = (String) result.getValue( 9 ,12 );
-			boolean columnRequired = (Boolean) result.getValue( 11 ,16 );
-			boolean autoIncrement = (Boolean) result.getValue( 12 ,16 );
-			boolean caseSensitive = (Boolean) result.getValue( 13 ,16 );
-			boolean hasDefault = (Boolean) result.getValue( 14 ,16 );
+			Object scale = result.getObject( 8 );
+			String remarks = (String) result.getValue( 9 ,Types.VARCHAR );
+			boolean columnRequired = (Boolean) result.getValue( 11 ,Types.BOOLEAN );
+			boolean autoIncrement = (Boolean) result.getValue( 12 ,Types.BOOLEAN );
+			boolean caseSensitive = (Boolean) result.getValue( 13 ,Types.BOOLEAN );
+			boolean hasDefault = (Boolean) result.getValue( 14 ,Types.BOOLEAN );
 
-			// Type 3 takes default values where the row has none.
-			if ( dataType == 3 )
+			// DECIMAL takes default values where the row has none.
+			if ( dataType == Types.DECIMAL )
 			{
 				if ( precision == null )
 				{
 					precision = formatRules.defaultPrecision( dataType );
 				}
-				if ( attributes == null )
+				if ( scale == null )
 				{
-					attributes = formatRules.defaultAttributes( dataType );
+					scale = formatRules.defaultScale( dataType );
 				}
 			}
 
-			ColumnSize dataPair = formatRules.resolve( dataType ,scale ,precision ,attributes );
+			ColumnSize columnSize = formatRules.resolve( dataType ,length ,precision ,scale );
 
 			ColumnInfo columnInfo = new ColumnInfo( rowIndex++ ,catalogName ,schemaName ,tableName ,columnName ,
-					dataType  ,0 ,dataPair.length ,dataPair.precision ,dataPair.scale ,hasDefault ,
+					dataType  ,0 ,columnSize.length ,columnSize.precision ,columnSize.scale ,hasDefault ,
 					false ,false ,autoIncrement ,false ,columnRequired ,caseSensitive ,remarks ,null ,null );
-			tableList.add( columnInfo );
+			columnList.add( columnInfo );
 
 		}
 
-		return tableList.toArray();
+		return columnList.toArray();
 	}
 
 	/**
@@ -128,12 +130,12 @@ public class RecordLoader {
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
-			String tableName = (String) result.getValue( 2 ,12 );
-			String columnName = (String) result.getValue( 3 ,12 );
-			String keyName = (String) result.getValue( 4 ,12 );
-			short keySequence = (Short) result.getValue( 5 ,5 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
+			String tableName = (String) result.getValue( 2 ,Types.VARCHAR );
+			String columnName = (String) result.getValue( 3 ,Types.VARCHAR );
+			String keyName = (String) result.getValue( 4 ,Types.VARCHAR );
+			short keySequence = (Short) result.getValue( 5 ,Types.SMALLINT );
 
 			if ( StringUtil.isEmpty( keyName ) )
 			{
@@ -165,30 +167,30 @@ public class RecordLoader {
 
 		while ( result.next() )
 		{
-			String pkCatalog = (String) result.getValue( 0 ,12 );
-			String pkSchema = (String) result.getValue( 1 ,12 );
-			String pkTable = (String) result.getValue( 2 ,12 );
-			String pkColumn = (String) result.getValue( 3 ,12 );
-			String fkName = (String) result.getValue( 4 ,12 );
-			String fkCatalog = (String) result.getValue( 5 ,12 );
-			String fkSchema = (String) result.getValue( 6 ,12 );
-			String fkTable = (String) result.getValue( 7 ,12 );
-			String fkColumn = (String) result.getValue( 8 ,12 );
-			String relationName = (String) result.getValue( 9 ,12 );
-			short keySequence = (Short) result.getValue( 0xa ,5 );
+			String pkCatalog = (String) result.getValue( 0 ,Types.VARCHAR );
+			String pkSchema = (String) result.getValue( 1 ,Types.VARCHAR );
+			String pkTable = (String) result.getValue( 2 ,Types.VARCHAR );
+			String pkColumn = (String) result.getValue( 3 ,Types.VARCHAR );
+			String pkName = (String) result.getValue( 4 ,Types.VARCHAR );
+			String fkCatalog = (String) result.getValue( 5 ,Types.VARCHAR );
+			String fkSchema = (String) result.getValue( 6 ,Types.VARCHAR );
+			String fkTable = (String) result.getValue( 7 ,Types.VARCHAR );
+			String fkColumn = (String) result.getValue( 8 ,Types.VARCHAR );
+			String fkName = (String) result.getValue( 9 ,Types.VARCHAR );
+			short keySequence = (Short) result.getValue( 10 ,Types.SMALLINT );
+
+			if ( StringUtil.isEmpty( pkName ) )
+			{
+				pkName = IntValidator.buildKeyName( pkCatalog ,pkSchema ,pkTable ,pkColumn );
+			}
 
 			if ( StringUtil.isEmpty( fkName ) )
 			{
-				fkName = IntValidator.buildKeyName( pkCatalog ,pkSchema ,pkTable ,pkColumn );
-			}
-
-			if ( StringUtil.isEmpty( relationName ) )
-			{
-				relationName = IntValidator.buildRelationName( fkCatalog ,fkSchema ,fkTable ,fkColumn ,pkCatalog ,pkSchema ,pkTable ,pkColumn );
+				fkName = IntValidator.buildRelationName( fkCatalog ,fkSchema ,fkTable ,fkColumn ,pkCatalog ,pkSchema ,pkTable ,pkColumn );
 			}
 
 			keyList.add( new ForeignKeyInfo( keySequence ,pkCatalog ,pkSchema ,pkTable ,pkColumn ,fkCatalog ,fkSchema ,
-					fkTable ,fkColumn ,fkName ,relationName ,7 ,null ) );
+					fkTable ,fkColumn ,pkName ,fkName ,DatabaseMetaData.importedKeyNotDeferrable ,null ) );
 		}
 
 		return (ForeignKeyInfo[]) keyList.toArray( new ForeignKeyInfo[ keyList.size() ] );
@@ -197,56 +199,56 @@ public class RecordLoader {
 	/**
 	 * Reads rows into an array of {@link ProcedureInfo}.
 	 */
-	public static ProcedureInfo[] readViews( ResultCursor result ) throws Exception
+	public static ProcedureInfo[] readProcedures( ResultCursor result ) throws Exception
 	{
-		ProcedureInfoList viewList = new ProcedureInfoList();
+		ProcedureInfoList procedureList = new ProcedureInfoList();
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
-			String viewName = (String) result.getValue( 2 ,12 );
-			String remarks = (String) result.getValue( 3 ,12 );
-			String viewType = (String) result.getValue( 4 ,12 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
+			String procedureName = (String) result.getValue( 2 ,Types.VARCHAR );
+			String remarks = (String) result.getValue( 3 ,Types.VARCHAR );
+			String procedureType = (String) result.getValue( 4 ,Types.VARCHAR );
 
-			viewList.add( new ProcedureInfo( catalogName ,schemaName ,viewName ,viewType ,false ,remarks ,null ) );
+			procedureList.add( new ProcedureInfo( catalogName ,schemaName ,procedureName ,procedureType ,false ,remarks ,null ) );
 		}
 
-		return viewList.toArray();
+		return procedureList.toArray();
 	}
 
 	/**
 	 * Reads field/parameter definitions for procedures or functions.
 	 */
-	public static ProcParameter[] readFields( ResultCursor result ) throws Exception
+	public static ProcParameter[] readProcedureParameters( ResultCursor result ) throws Exception
 	{
 		ProcParameterList fieldList = new ProcParameterList();
 
 		while ( result.next() )
 		{
-			String catalogName = (String) result.getValue( 0 ,12 );
-			String schemaName = (String) result.getValue( 1 ,12 );
-			String procedureName = (String) result.getValue( 2 ,12 );
-			String paramName = (String) result.getValue( 3 ,12 );
+			String catalogName = (String) result.getValue( 0 ,Types.VARCHAR );
+			String schemaName = (String) result.getValue( 1 ,Types.VARCHAR );
+			String procedureName = (String) result.getValue( 2 ,Types.VARCHAR );
+			String paramName = (String) result.getValue( 3 ,Types.VARCHAR );
 
-			int columnType = (Integer) result.getValue( 4 ,4 );
+			int columnType = (Integer) result.getValue( 4 ,Types.INTEGER );
 
-			int dataType = (Integer) result.getValue( 5 ,4 );
+			int dataType = (Integer) result.getValue( 5 ,Types.INTEGER );
 			dataType = toJdbcType( dataType );
 
-			String internalTypeName = (String) result.getValue( 6 ,12 );
+			String internalTypeName = (String) result.getValue( 6 ,Types.VARCHAR );
 
 			int length = Objects.requireNonNullElse( (Integer) result.getObject( 7 ) ,0 );
 			int scale = Objects.requireNonNullElse( (Integer) result.getObject( 8 ) ,0 );
 			int radix = Objects.requireNonNullElse( (Integer) result.getObject( 9 ) ,0 );
 
-			String jsrTypeName = (String) result.getValue( 10 ,12 );
-			boolean nullable = (Boolean) result.getValue( 11 ,16 );
-			boolean autoIncrement = (Boolean) result.getValue( 12 ,16 );
-			int position = (Integer) result.getValue( 13 ,4 );
+			String remarks = (String) result.getValue( 10 ,Types.VARCHAR );
+			boolean nullable = (Boolean) result.getValue( 11 ,Types.BOOLEAN );
+			boolean autoIncrement = (Boolean) result.getValue( 12 ,Types.BOOLEAN );
+			int position = (Integer) result.getValue( 13 ,Types.INTEGER );
 
 			fieldList.add( new ProcParameter( position ,"[" + catalogName + "]" + "[" + schemaName + "]" + "[" + procedureName + "]" + "[@" + paramName + "]" ,catalogName ,schemaName ,procedureName ,paramName ,columnType ,dataType ,
-					length ,length ,scale ,nullable ,autoIncrement ,JdbcTypes.describe( dataType ) ,jsrTypeName ,null ) );
+					length ,length ,scale ,nullable ,autoIncrement ,JdbcTypes.describe( dataType ) ,remarks ,null ) );
 		}
 
 		return fieldList.toArray();
@@ -259,14 +261,14 @@ public class RecordLoader {
 	{
 		switch ( typeCode )
 		{
-		case 8:
-		case 6:
-		case 4:
-		case -6:
-		case -5:
-		case 3:
-		case 5:
-		case 16:
+		case Types.DOUBLE:
+		case Types.FLOAT:
+		case Types.INTEGER:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.DECIMAL:
+		case Types.SMALLINT:
+		case Types.BOOLEAN:
 			return true;
 		}
 
@@ -280,39 +282,39 @@ public class RecordLoader {
 	{
 		switch ( typeCode )
 		{
-		case -2:
+		case Types.BINARY:
 			return "1";
-		case -3:
+		case Types.VARBINARY:
 			return "2";
-		case -4:
+		case Types.LONGVARBINARY:
 			return "3";
-		case 2:
+		case Types.NUMERIC:
 			return "13";
-		case 4:
+		case Types.INTEGER:
 			return "8";
-		case 5:
+		case Types.SMALLINT:
 			return "7";
-		case 6:
+		case Types.FLOAT:
 			return "10";
-		case 8:
+		case Types.DOUBLE:
 			return "11";
-		case 91:
+		case Types.DATE:
 			return "15";
-		case 92:
+		case Types.TIME:
 			return "16";
-		case 93:
+		case Types.TIMESTAMP:
 			return "17";
-		case 12:
+		case Types.VARCHAR:
 			return "5";
-		case -6:
+		case Types.TINYINT:
 			return "6";
-		case -5:
+		case Types.BIGINT:
 			return "9";
-		case 3:
+		case Types.DECIMAL:
 			return "12";
-		case 16:
+		case Types.BOOLEAN:
 			return "14";
-		case 2004:
+		case Types.BLOB:
 			return "4";
 		default:
 			return "5";
@@ -329,76 +331,76 @@ public class RecordLoader {
 		switch ( typeCode )
 		{
 		case 12:
-			return 3;
+			return Types.DECIMAL;
 		case 2:
-			return -3;
+			return Types.VARBINARY;
 		case 13:
-			return 2;
+			return Types.NUMERIC;
 		case 3:
-			return -4;
+			return Types.LONGVARBINARY;
 		case 4:
-			return 2004;
+			return Types.BLOB;
 		case 1:
-			return -2;
+			return Types.BINARY;
 		case 5:
-			return 12;
+			return Types.VARCHAR;
 		case 15:
-			return 91;
+			return Types.DATE;
 		case 16:
-			return 92;
+			return Types.TIME;
 		case 17:
-			return 93;
+			return Types.TIMESTAMP;
 		case 7:
-			return 5;
+			return Types.SMALLINT;
 		case 8:
-			return 4;
+			return Types.INTEGER;
 		case 6:
-			return -6;
+			return Types.TINYINT;
 		case 10:
-			return 6;
+			return Types.FLOAT;
 		case 11:
-			return 8;
+			return Types.DOUBLE;
 		case 9:
-			return -5;
+			return Types.BIGINT;
 		case 14:
-			return 16;
+			return Types.BOOLEAN;
 		case 18:
 			return 66647;
 		default:
-			return 12;
+			return Types.VARCHAR;
 		}
 	}
 
 	/**
-	 * Normalizes type codes to internal representation order.
+	 * Normalizes procedure column types to internal direction order.
 	 */
-	public static int normalizeType( int typeCode )
+	public static int normalizeDirection( int direction )
 	{
-		switch ( typeCode )
+		switch ( direction )
 		{
-		case 1:
+		case DatabaseMetaData.procedureColumnIn:
 			return 0;
-		case 2:
+		case DatabaseMetaData.procedureColumnInOut:
 			return 2;
-		case 4:
+		case DatabaseMetaData.procedureColumnOut:
 			return 1;
-		case 5:
+		case DatabaseMetaData.procedureColumnReturn:
 			return 3;
 		default:
-			return typeCode;
+			return direction;
 		}
 	}
 
 	/**
-	 * Converts order constants to string representation.
+	 * Converts direction constants to string representation.
 	 */
-	public static String toOrderString( int order )
+	public static String toDirectionString( int direction )
 	{
-		if ( order == 0 )
+		if ( direction == 0 )
 			return "1";
-		else if ( order == 2 )
+		else if ( direction == 2 )
 			return "2";
-		else if ( order == 1 )
+		else if ( direction == 1 )
 			return "4";
 		else
 			return "5";

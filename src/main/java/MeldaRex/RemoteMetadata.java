@@ -45,7 +45,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readNames(response);
+            return RecordLoader.readCatalogs(response);
         } finally {
             // The response is closed even when reading the names throws. It stays null if the
             // request itself failed.
@@ -71,7 +71,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readPairs(response);
+            return RecordLoader.readSchemas(response);
         } finally {
             if (response != null) response.close();
         }
@@ -113,7 +113,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readColumns(response);
+            return RecordLoader.readTables(response);
         } finally {
             if (response != null) response.close();
         }
@@ -142,7 +142,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readTables(response, typeMap);
+            return RecordLoader.readColumns(response, typeMap);
         } finally {
             if (response != null) response.close();
         }
@@ -236,7 +236,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readViews(response);
+            return RecordLoader.readProcedures(response);
         } finally {
             if (response != null) response.close();
         }
@@ -265,7 +265,7 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         ApiResponse response = null;
         try {
             response = ConnectRequests.executeRequest(url, connectionSettings);
-            return RecordLoader.readFields(response);
+            return RecordLoader.readProcedureParameters(response);
         } finally {
             if (response != null) response.close();
         }
@@ -459,13 +459,13 @@ public class RemoteMetadata implements BatchExecutor, ResultSource, ConnectionMe
         // Pending batches are keyed by SQL text. Hashtable enumeration order is not the order of
         // the addBatch calls, so result slots follow the order the keys are enumerated in, grouped
         // per distinct SQL text.
-        for (Enumeration queryIds = pendingBatches.keys(); queryIds.hasMoreElements(); ) {
-            String queryId = (String) queryIds.nextElement();
-            BatchEntry entry = pendingBatches.get(queryId);
+        for (Enumeration keys = pendingBatches.keys(); keys.hasMoreElements(); ) {
+            String sql = (String) keys.nextElement();
+            BatchEntry entry = pendingBatches.get(sql);
             String queryText = entry.getQueryText();
             // If the entry has no query text of its own, the key is used instead, because the key
             // is the SQL text itself.
-            if (queryText == null) queryText = queryId;
+            if (queryText == null) queryText = sql;
             String safeCatalog = defaultCatalog != null ? defaultCatalog : "";
             String safeSchema = defaultSchema != null ? defaultSchema : "";
             // The entry's parameter sets are rendered into a JSON array, one element per set. The

@@ -1,5 +1,7 @@
 package MeldaRex;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -93,7 +95,7 @@ public class StreamingResultSet
     // 0 within it.
     rowIndex++;
     if (rowIndex < rows.size()) {
-      currentRow = (String[])rows.get(rowIndex);
+      currentRow = rows.get(rowIndex);
       return true;
     }
     // fillBuffer clears the list behind rows before it looks for more, so rows already read cannot
@@ -101,7 +103,7 @@ public class StreamingResultSet
     fillBuffer();
     rowIndex = 0;
     if (rowIndex < rows.size()) {
-      currentRow = (String[])rows.get(rowIndex);
+      currentRow = rows.get(rowIndex);
       return true;
     }
     return false;
@@ -152,21 +154,21 @@ public class StreamingResultSet
     String val = currentRow[index];
     int sourceType = getColumns()[index].getDataType();
 
-    // For type 12 the value is converted to the column's own source type and then normalized,
+    // For VARCHAR the value is converted to the column's own source type and then normalized,
     // rather than to the requested type.
-    if (desiredType == 12) {
-      Object o = valueConverter.convert((Object) val, sourceType, getColumns()[index].getScale());
+    if (desiredType == Types.VARCHAR) {
+      Object o = valueConverter.convert(val, sourceType, getColumns()[index].getScale());
       o = objectConverter.normalize(o);
       return o;
     }
-    if (desiredType == 91 && sourceType == 92) {
+    if (desiredType == Types.DATE && sourceType == Types.TIME) {
       throw ErrorUtil.create(new ErrorBuilder.Builder()
           .message("The conversion from time to DATE is unsupported.")
           .source(ErrorSource.DATA_SOURCE)
           .code(0)
           .build());
     }
-    return valueConverter.convert((Object) val, desiredType, getColumns()[index].getScale());
+    return valueConverter.convert(val, desiredType, getColumns()[index].getScale());
   }
 
   @Override
@@ -193,7 +195,7 @@ public class StreamingResultSet
   }
 
   @Override
-  public void addColumnMetadata(int statementIndex, Hashtable<String, String> metadata) {
+  public void addColumnMetadata(int resultIndex, Hashtable<String, String> metadata) {
     // After the first metadata failure, further columns are ignored so that the stored error stays
     // the first one.
     if (error != null) {
@@ -207,14 +209,14 @@ public class StreamingResultSet
     String length = metadata.get("length");
     String precision = metadata.get("precision");
     String scale = metadata.get("scale");
-    int jdbcDataType;
+    int rawDataType;
     try {
-      jdbcDataType = StringUtil.toInt(metadata.get("dataType"), -99);
+      rawDataType = StringUtil.toInt(metadata.get("dataType"), -99);
     } catch (Exception ex) {
       error = ex;
       return;
     }
-    int dataType = RecordLoader.toJdbcType(jdbcDataType);
+    int dataType = RecordLoader.toJdbcType(rawDataType);
     boolean nullable;
     try {
       nullable = StringUtil.toBoolean(metadata.get("nullable"), false);
@@ -222,9 +224,9 @@ public class StreamingResultSet
       error = ex;
       return;
     }
-    // For type 3, a missing precision or scale falls back to the type map defaults before the size
+    // For DECIMAL, a missing precision or scale falls back to the type map defaults before the size
     // is resolved.
-    if (dataType == 3) {
+    if (dataType == Types.DECIMAL) {
       if (precision == null) {
         precision = typeMapper.getDefaultPrecision(dataType) + "";
       }
@@ -232,22 +234,22 @@ public class StreamingResultSet
         scale = typeMapper.getDefaultScale(dataType) + "";
       }
     }
-    ColumnSize columnInfo;
+    ColumnSize columnSize;
     try {
-      columnInfo = typeMapper.resolveSize(dataType, length, precision, scale);
+      columnSize = typeMapper.resolveSize(dataType, length, precision, scale);
     } catch (Exception ex) {
       error = ex;
       return;
     }
     // The column's position is the builder's current size, so columns are numbered 0, 1, 2 in the
     // order they arrive.
-    ResultColumn column = new ResultColumn(schemaBuilder.size(), catalogName, schemaName, tableName, tableName, columnName, columnLabel, dataType, 0, columnInfo.length, columnInfo.precision, columnInfo.scale, false, false, false, nullable, false, false, false, "", null, null);
+    ResultColumn column = new ResultColumn(schemaBuilder.size(), catalogName, schemaName, tableName, tableName, columnName, columnLabel, dataType, 0, columnSize.length, columnSize.precision, columnSize.scale, false, false, false, nullable, false, false, false, "", null, null);
 
     schemaBuilder.add(column);
   }
 
   @Override
-  public void addRow(int statementIndex, List<String> row) {
+  public void addRow(int resultIndex, List<String> row) {
     // Only getColumnCount() values are copied; a row shorter than the column list throws, and
     // extra values are dropped.
     String[] arrayRow = new String[getColumnCount()];
@@ -266,13 +268,13 @@ public class StreamingResultSet
       pendingRows = new ArrayList<>(maxRows);
       // Example: timeoutSeconds 30 gives a wait of at most 30000 ms before adding rows again, even
       // if nothing has been consumed.
-      long then = System.currentTimeMillis() + (timeoutSeconds * 1000);
+      long deadline = System.currentTimeMillis() + (timeoutSeconds * 1000);
 
       // wait until the buffer's page count moves past the snapshot or the timeout passes
       synchronized (bufferLock) {
         // The loop polls every 20 ms; it ends when the page count moves past the snapshot taken
         // before the add, or when the deadline passes.
-        while (rowBuffer.pageCount() <= snapshotSize && System.currentTimeMillis() < then) {
+        while (rowBuffer.pageCount() <= snapshotSize && System.currentTimeMillis() < deadline) {
           StringUtil.waitOn(bufferLock, 20);
         }
       }
@@ -283,8 +285,8 @@ public class StreamingResultSet
   public void addParameter(String parameterName, Hashtable<String, String> parameterMetadata) {
     try {
       int direction = StringUtil.toInt(parameterMetadata.get("direction"), -99);
-      // Direction 5 marks the return value; it is also stored by name below when it has a name.
-      if (direction == 5) {
+      // The return value; it is also stored by name below when it has a name.
+      if (direction == DatabaseMetaData.procedureColumnReturn) {
         returnValue = (Hashtable<String, String>) parameterMetadata.clone();
       }
     } catch (Exception ex) {
@@ -304,7 +306,7 @@ public class StreamingResultSet
   public void setError(Exception ex) {
     // Every reported error is wrapped, so a later getColumns throws a ProviderException that
     // carries the original as its cause.
-    error = (Exception) new ProviderException("Error", StringUtil.describe(ex), ex);
+    error = new ProviderException("Error", StringUtil.describe(ex), ex);
   }
 
   public Exception getError() {
@@ -387,12 +389,12 @@ public class StreamingResultSet
         try {
           int direction = StringUtil.toInt(parameter.get("direction"), -99);
           int dataType = RecordLoader.toJdbcType(StringUtil.toInt(parameter.get("dataType"), -99));
-          // Only directions 4 and 2 are listed; output indexes follow the Hashtable's key order,
+          // Only out and in/out are listed; output indexes follow the Hashtable's key order,
           // not the order of declaration.
-          if (direction == 4 || direction == 2) {
-            ProcParameter ncol = new ProcParameter(index++, "", null, null, null, key, direction, dataType, typeMapper.getDefaultLength(dataType), typeMapper.getDefaultPrecision(dataType), typeMapper.getDefaultScale(dataType), false, false, IntValidator.isSigned(dataType), "", null);
+          if (direction == DatabaseMetaData.procedureColumnOut || direction == DatabaseMetaData.procedureColumnInOut) {
+            ProcParameter outputParameter = new ProcParameter(index++, "", null, null, null, key, direction, dataType, typeMapper.getDefaultLength(dataType), typeMapper.getDefaultPrecision(dataType), typeMapper.getDefaultScale(dataType), false, false, IntValidator.isSigned(dataType), "", null);
 
-            toReturn.add(ncol);
+            toReturn.add(outputParameter);
           }
         } catch (Exception ex) {
           logger.log(1, LogCategory.OUTPUT_PARAMETER, ex);
@@ -426,18 +428,18 @@ public class StreamingResultSet
     if (desiredType == -99) {
       desiredType = sourceType;
     }
-    if (sourceType == 12) {
-      Object o = valueConverter.convert((Object) inputValue, desiredType, -1);
+    if (sourceType == Types.VARCHAR) {
+      Object o = valueConverter.convert(inputValue, desiredType, -1);
       o = objectConverter.normalize(o);
       return o;
     }
-    if (sourceType == 92 && desiredType == 91) {
+    if (sourceType == Types.TIME && desiredType == Types.DATE) {
       throw ErrorUtil.create(new ErrorBuilder.Builder()
           .message("The conversion from time to DATE is unsupported.")
           .source(ErrorSource.DATA_SOURCE)
           .code(0)
           .build());
     }
-    return valueConverter.convert((Object) inputValue, desiredType, -1);
+    return valueConverter.convert(inputValue, desiredType, -1);
   }
 }

@@ -11,5 +11,5 @@ interface TypeFormatRules {
     int defaultPrecision(int type);
 
     /** The default scale. */
-    int defaultAttributes(int type);
+    int defaultScale(int type);
 }

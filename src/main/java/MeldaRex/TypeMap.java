@@ -81,7 +81,7 @@ class TypeMap implements TypeFormatRules {
     }
 
     @Override
-    public int defaultAttributes(int type) {
+    public int defaultScale(int type) {
         return getDefaultScale(type);
     }
 

@@ -144,7 +144,7 @@ class ResponseReadingTest {
     @Test
     void recordLoaderFillsWhatTheServiceLeavesOut() throws Exception {
         String columns = "C:5 S:5 T:5 NAME:5 TYPE:8 TN:5 LEN:8 PREC:8 SCALE:8 R:5 POS:8 REQ:14 AI:14 CS:14 DEF:14";
-        ColumnInfo[] decimal = RecordLoader.readTables(read(answer(columns,
+        ColumnInfo[] decimal = RecordLoader.readColumns(read(answer(columns,
                 "[\"C\",\"S\",\"T\",\"AMOUNT\",12,\"DECIMAL\",null,null,null,null,1,false,false,false,false]")), new TypeMap());
         assertEquals(Types.DECIMAL, decimal[0].getDataType());
         assertEquals(38, decimal[0].getPrecision());
@@ -161,7 +161,7 @@ class ResponseReadingTest {
         assertEquals("C_S_B_A_ID_C_S_A_ID", foreign[0].getFkName());
 
         // a text parameter may come without length, scale and radix
-        ProcParameter[] text = RecordLoader.readFields(read(answer("C:5 S:5 P:5 NAME:5 CT:8 TYPE:8 TN:5 LEN:8 SCALE:8 RADIX:8 R:5 N:14 AI:14 POS:8",
+        ProcParameter[] text = RecordLoader.readProcedureParameters(read(answer("C:5 S:5 P:5 NAME:5 CT:8 TYPE:8 TN:5 LEN:8 SCALE:8 RADIX:8 R:5 N:14 AI:14 POS:8",
                 "[\"C\",\"S\",\"P\",\"Note\",1,5,\"VARCHAR\",null,null,null,null,true,false,1]")));
         assertEquals(Types.VARCHAR, text[0].getDataType());
     }
