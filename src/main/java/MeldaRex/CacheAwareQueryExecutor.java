@@ -53,8 +53,8 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
 
     // Table names are resolved only when the query has a source with items.
     if( parsedQuery.getSource() != null && parsedQuery.getSource().getItems() != null ){
-      final TableResolver pass = new TableResolver();
-      pass.resolve( parsedQuery );
+      final TableResolver resolver = new TableResolver();
+      resolver.resolve( parsedQuery );
     }
 
     if( !flags.isSet() )
@@ -91,43 +91,42 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
           // constant expressions evaluate without a data source.
           ColumnInfo[] noColumns = new ColumnInfo[] {};
           Vector<Vector> noRows = new Vector<Vector>();
-          ApiResponse plan = new MemoryResultBuilder( settings, null )
+          ApiResponse emptyResult = new MemoryResultBuilder( settings, null )
               .setData( noColumns, noRows ).build();
 
-          final String streamList = "Disable";
-          final ExecutionContext vote = new ExecutionContext( settings, null, new ColumnInfo[] {} );
+          final String functionResolution = "Disable";
+          final ExecutionContext context = new ExecutionContext( settings, null, new ColumnInfo[] {} );
           // Function resolution is turned off for this projection so expressions are computed in
           // memory.
-          vote.setProperty( ConnectionProperty.SourceResolvesFunctions, streamList );
-          ProjectionResult rc = new ProjectionResult( settings, this.parsedQuery.getSelect(), plan );
-          rc.setColumnMapping( new ColumnMapping( plan.getColumns() ) );
-          rc.setExecutionContext( vote );
+          context.setProperty( ConnectionProperty.SourceResolvesFunctions, functionResolution );
+          ProjectionResult projection = new ProjectionResult( settings, this.parsedQuery.getSelect(), emptyResult );
+          projection.setColumnMapping( new ColumnMapping( emptyResult.getColumns() ) );
+          projection.setExecutionContext( context );
           // Non-strict so projected expressions need not match columns in the empty source.
-          rc.setStrict( false );
-          rc.open();
+          projection.setStrict( false );
+          projection.open();
 
-          return rc;
+          return projection;
         }else{
           // Execute the query against in-memory tables.
-          ParsedQuery sp = this.parsedQuery;
-          final ColumnCollector cr = new ColumnCollector(
+          final ColumnCollector collector = new ColumnCollector(
               settings.getBoolean( ConnectionProperty.FlexibleSchema, false ) );
-          cr.setQueryContext( sp.getSelect().getQueryContext() );
-          cr.setConnectionContext( this.connection.getContext() );
-          ColumnList view = sp.getSelect().getSelectList();
-          ColumnResolver callback = createColumnResolver( settings, sp.getSelect() );
+          collector.setQueryContext( this.parsedQuery.getSelect().getQueryContext() );
+          collector.setConnectionContext( this.connection.getContext() );
+          ColumnList selectList = this.parsedQuery.getSelect().getSelectList();
+          ColumnResolver resolver = createColumnResolver( settings, this.parsedQuery.getSelect() );
           // Stops at the first column whose resolution records an error.
-          for( int ix = 0; ix < view.size(); ix++ ){
-            callback.resolve( ( Column )view.get( ix ), cr );
-            if( cr.getError() != null )
-              throw cr.getError();
+          for( int ix = 0; ix < selectList.size(); ix++ ){
+            resolver.resolve( ( Column )selectList.get( ix ), collector );
+            if( collector.getError() != null )
+              throw collector.getError();
           }
           // Without an ExecSP argument the result has only column metadata and no rows.
           if( procedureArgument == null )
             return new MemoryResultBuilder( this.connection, null )
-                .setData( cr.getResult().toArray(), new Vector<Vector>() ).build();
+                .setData( collector.getResult().toArray(), new Vector<Vector>() ).build();
           else
-            return new MemoryResultBuilder( settings, null ).createResult( parsedQuery, cr.getResult() , null ,procedureArgument);
+            return new MemoryResultBuilder( settings, null ).createResult( parsedQuery, collector.getResult() , null ,procedureArgument);
         }
       }
     }
@@ -135,23 +134,23 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
     // Function queries run through the stored procedure executor.
     if (!flags.isSet()) {
       // Any function source reaching here runs as a stored procedure, not only ExecSp.
-      if (isExecSpQuery(parsedQuery)) {
-        ProcedureExecutor ctb = new StoredProcedureExecutor( this.connection, settings.getSessionId() );
-          preparedRequest = ctb.prepare(new StatementRequest(parsedQuery, getStatementText(), null,
+      if (isFunctionQuery(parsedQuery)) {
+        ProcedureExecutor executor = new StoredProcedureExecutor( this.connection, settings.getSessionId() );
+          preparedRequest = executor.prepare(new StatementRequest(parsedQuery, getStatementText(), null,
               null));
-          return ctb.execute(preparedRequest, parameters, getExecutionOptions());
+          return executor.execute(preparedRequest, parameters, getExecutionOptions());
       }
     }
     // Describe-only returns column metadata built from a select with no rows, without running the
     // query.
     if (describeOnly) {
       ParsedQuery query = currentQuery();
-      SelectSource cleanTable = new SelectSource(this.settings,query.getSelect(),new ArrayList<>());
-      cleanTable.setOptions(describeOptions);
+      SelectSource emptySource = new SelectSource(this.settings,query.getSelect(),new ArrayList<>());
+      emptySource.setOptions(describeOptions);
 
       ContextReference contextRef = new ContextReference();
 
-      return new MemoryResultBuilder( settings, cleanTable).setSource(contextRef,query.getSelect(),true).build();
+      return new MemoryResultBuilder( settings, emptySource).setSource(contextRef,query.getSelect(),true).build();
     }
 
 
@@ -163,18 +162,18 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
     }
     TableNameMatcher matcher = new TableNameMatcher(userViewsSchemaName);
     matcher.traverse(parsedQuery);
-    boolean noFilteringTable = matcher.isFound();
+    boolean readsUserViews = matcher.isFound();
 
     // Queries touching the user views schema skip auto caching and use the normal plan.
-    if (!hasNoTable && !noFilteringTable && mode == 2){
-        ColumnList cols = QueryUtil.collectTables(parsedQuery.getSelect());
+    if (!hasNoTable && !readsUserViews && mode == 2){
+        ColumnList tables = QueryUtil.collectTables(parsedQuery.getSelect());
 
         // Cache tables if needed.
         try {
             // Each referenced table is fully copied into the cache before the query runs; any
             // failure aborts the whole query.
-            for (int i = 0; i < cols.size(); i++)
-                cacheTable( ( QueryResolution )cols.get( i ) );
+            for (int i = 0; i < tables.size(); i++)
+                cacheTable( ( QueryResolution )tables.get( i ) );
         } catch( Exception ex ) {
             throw ErrorFactory.createWithCause(ErrorCategory.STMT,  
                 "AutoCache execution failed. Please delete the cache data or disable AutoCache and try again. Error:{0}",
@@ -182,54 +181,54 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
         }
 
         // Modify each cached table in the query so that we return the original column data.
-        OfflineQueryExecutor nqt = new OfflineQueryExecutor();
+        OfflineQueryExecutor offlineExecutor = new OfflineQueryExecutor();
         // Works on a clone so aliasing and filter stripping leave parsedQuery intact for column
         // naming below.
-        ParsedQuery sqt = (ParsedQuery) parsedQuery.clone();
+        ParsedQuery cachedQuery = (ParsedQuery) parsedQuery.clone();
         CacheOptions updatedOptions =  CacheOptions.from(settings.getCacheSettings(),
                                                              null, null);
-        int numTables = cols.size();
+        int numTables = tables.size();
         Hashtable<String, String> newNameMap = new Hashtable<String, String>(); // maps original names to new names
         Hashtable<String, ColumnInfo> colMap = new Hashtable<String, ColumnInfo>();
-        ColumnAliaser tableColumns = new ColumnAliaser();
+        ColumnAliaser columnAliaser = new ColumnAliaser();
 
         for (int i = 0; i < numTables; i++) {
-            QueryResolution dm = ( QueryResolution )cols.get( i );
-            ColumnSet columns = ConnectionDefaults.getTableColumns( settings, dm.getCatalog(), dm.getSchema(), dm.getName() );
+            QueryResolution table = ( QueryResolution )tables.get( i );
+            ColumnSet columns = ConnectionDefaults.getTableColumns( settings, table.getCatalog(), table.getSchema(), table.getName() );
             int ncol = columns.size();
 
             for (int k = 0; k < ncol; k++) {
-                ColumnInfo col = ( ColumnInfo )columns.get( k );
+                ColumnInfo col = columns.get( k );
                 //build the map from original column name to cached column name
-                String newName = CacheNaming.uniqueName(newNameMap, dm, col.getColumnName(), updatedOptions.normalizeNames, !updatedOptions.keepCase);
+                String newName = CacheNaming.uniqueName(newNameMap, table, col.getColumnName(), updatedOptions.normalizeNames, !updatedOptions.keepCase);
                 // Key is the normalized full table name plus the column in brackets, e.g.
                 // cat.sch.tbl[Id]; uniqueName reads this map to avoid duplicate cached names.
-                newNameMap.put( StringUtil.normalize(( dm.getFullName() + "[" + col.getColumnName() + "]")), newName);
+                newNameMap.put( StringUtil.normalize(( table.getFullName() + "[" + col.getColumnName() + "]")), newName);
                 colMap.put(newName, col);
 
 
-                tableColumns.registerColumn(dm.getCatalog(), dm.getSchema(), dm.getName(), col.getColumnName());
-                tableColumns.addAlias(dm.getCatalog(), dm.getSchema(), dm.getName(), col.getColumnName(), newName);
+                columnAliaser.registerColumn(table.getCatalog(), table.getSchema(), table.getName(), col.getColumnName());
+                columnAliaser.addAlias(table.getCatalog(), table.getSchema(), table.getName(), col.getColumnName(), newName);
             }
         }
         // 1. Aliasing the cached columns
-        tableColumns.apply(sqt);
+        columnAliaser.apply(cachedQuery);
 
         // 2. Strip the special filters.
         FilterStripper strip = new FilterStripper();
         // Level 1 stripping removes the special filters, which the cached copy cannot evaluate.
         strip.setLevel(1);
-        strip.process(sqt);
+        strip.process(cachedQuery);
 
         // Offline query
-        nqt.setConnection( connection );
-        nqt.loadQuery( sqt );
-        nqt.setExecutionMode( 1 );
-        nqt.compile();
-        nqt.applyOptions(settings.createOptions(false));
+        offlineExecutor.setConnection( connection );
+        offlineExecutor.loadQuery( cachedQuery );
+        offlineExecutor.setExecutionMode( 1 );
+        offlineExecutor.compile();
+        offlineExecutor.applyOptions(settings.createOptions(false));
 
         // Then we create an offline query plan then apply column aliases.
-        ApiResponse offlinePlan = nqt.run( parameters );
+        ApiResponse offlinePlan = offlineExecutor.run( parameters );
         ColumnInfo[] offlineColumns = offlinePlan.getColumns();
         ColumnInfo[] newCols = new ColumnInfo[offlineColumns.length];
 
@@ -241,11 +240,11 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
             postQuery = ParameterStripper.strip(parsedQuery, this);
 
         int ncol = newCols.length;
-        ColumnList navExpr = postQuery.getSelect().getSelectList();
+        ColumnList selectList = postQuery.getSelect().getSelectList();
         // Assumes the offline result and select list have the same column order and at least as
         // many items.
         for (int k = 0; k < ncol; k++) {
-            Column orig = ( Column )navExpr.get( k );
+            Column orig = ( Column )selectList.get( k );
             ColumnInfo newCol = offlineColumns[k];
             ColumnInfo cacheCol = colMap.get(newCol.getColumnName());
             // A column not found among cached names, such as an expression, keeps the offline
@@ -257,8 +256,8 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
             else {
                 String desc = ( ( orig.hasAlias() ) ? orig.getAlias() : orig.getText() );
                 // Uses the column's own qualifier when present, otherwise the cached table name.
-                String calc = orig.getReference() == null ? cacheCol.getBaseTable() : orig.getReference().getQualifier();
-                newCols[k] = ColumnDescriptor.derive(k, cacheCol.getBaseTable(), calc, orig.getText(), desc, cacheCol);
+                String qualifier = orig.getReference() == null ? cacheCol.getBaseTable() : orig.getReference().getQualifier();
+                newCols[k] = ColumnDescriptor.derive(k, cacheCol.getBaseTable(), qualifier, orig.getText(), desc, cacheCol);
             }
         }
 
@@ -269,35 +268,35 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
   }
 
   @Override
-  public void setQuery(ParsedQuery rec) throws Exception{
-    super.setQuery( rec );
+  public void setQuery(ParsedQuery query) throws Exception{
+    super.setQuery( query );
   }
 
-  private void cacheTable(QueryResolution tr) throws Exception{
-    SqlFormatter toRemote = SqlFormatter.create();
-    SelectBuilder f = new SelectBuilder(null);
-    f.addTable( tr );
-    toRemote.append( f );
+  private void cacheTable(QueryResolution table) throws Exception{
+    SqlFormatter formatter = SqlFormatter.create();
+    SelectBuilder select = new SelectBuilder(null);
+    select.addTable( table );
+    formatter.append( select );
 
-    CacheLoader cachePass = new CacheLoader( false );
-    cachePass.setConnection(connection);
-    cachePass.loadQuery( ParsedQuery.parse( toRemote.toSql() ) );
-    cachePass.setExecutionMode( 1 );
-    cachePass.compile();
+    CacheLoader loader = new CacheLoader( false );
+    loader.setConnection(connection);
+    loader.loadQuery( ParsedQuery.parse( formatter.toSql() ) );
+    loader.setExecutionMode( 1 );
+    loader.compile();
 
     // No known columns for the table: flag the cache target.
-    if( connection.findColumns( tr.getCatalog(), tr.getSchema(), tr.getName() ).length == 0 && cachePass.target != null )
-      cachePass.target.forceCreate = true;
+    if( connection.findColumns( table.getCatalog(), table.getSchema(), table.getName() ).length == 0 && loader.target != null )
+      loader.target.forceCreate = true;
 
     // Defaults to 600 when CacheTolerance is not set.
-    cachePass.tolerance = settings.getInt( "CacheTolerance", 600 );
+    loader.tolerance = settings.getInt( "CacheTolerance", 600 );
 
     // Empty catalog or schema on the target falls back to the configured cache location.
-    if( cachePass.target != null && StringUtil.isNullOrEmpty( cachePass.target.catalog ) )
-      cachePass.target.catalog = settings.getCacheLocation().getCatalog();
-    if( cachePass.target != null && StringUtil.isNullOrEmpty( cachePass.target.schema ) )
-      cachePass.target.schema = settings.getCacheLocation().getSchema();
-    cachePass.run( new ParameterList() );
+    if( loader.target != null && StringUtil.isNullOrEmpty( loader.target.catalog ) )
+      loader.target.catalog = settings.getCacheLocation().getCatalog();
+    if( loader.target != null && StringUtil.isNullOrEmpty( loader.target.schema ) )
+      loader.target.schema = settings.getCacheLocation().getSchema();
+    loader.run( new ParameterList() );
   }
 
   protected ParsedQuery currentQuery() throws Exception{
@@ -359,9 +358,9 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
     return false;
   }
 
-  private static boolean isExecSpQuery(ParsedQuery rec){
-    if( rec.getSource() != null ){
-      QueryResolution table = rec.getSource().getTable();
+  private static boolean isFunctionQuery(ParsedQuery query){
+    if( query.getSource() != null ){
+      QueryResolution table = query.getSource().getTable();
       if( table != null && table.isFunction() ){
         return true;
       }
@@ -373,10 +372,10 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
   class TableNameMatcher extends QueryVisitor{
 
     private boolean found;
-    private String tableName;
+    private String schemaName;
 
-    public TableNameMatcher(String tableName){
-      this.tableName = tableName;
+    public TableNameMatcher(String schemaName){
+      this.schemaName = schemaName;
       found = false;
     }
     
@@ -385,14 +384,14 @@ public abstract class CacheAwareQueryExecutor extends QueryExecutor {
     }
 
     @Override
-    protected QueryResolution visitTable( QueryResolution dm )
+    protected QueryResolution visitTable( QueryResolution table )
       throws Exception{
          
       // Compares the schema, not the table name, ignoring case.
-      if( StringUtil.equalsIgnoreCase( dm.getSchema(), tableName ) ) {
+      if( StringUtil.equalsIgnoreCase( table.getSchema(), schemaName ) ) {
           found = true;
       }
-      return super.visitTable( dm );
+      return super.visitTable( table );
     }
   }
 

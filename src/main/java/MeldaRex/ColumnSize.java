@@ -1,8 +1,7 @@
 package MeldaRex;
 
 /**
- * The length, precision and scale of a type (TypeDetails and TypeFormat are this class under the
- * names other callers used).
+ * The length, precision and scale of a type.
  */
 class ColumnSize {
     final int length;

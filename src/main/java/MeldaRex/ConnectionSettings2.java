@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class ConnectionSettings2 implements ConnectionConfig {
     private final Map<String, String> values = new HashMap<String, String>();
-    private final PropertyProvider table;
+    private final PropertyProvider propertyTable;
     private final TypeMap typeMap = new TypeMap();
     private final ValueConverter converter = new ValueConverter();
     private final Map<String, CacheItem> cache = new HashMap<String, CacheItem>();
     private LogWriter logger;
 
-    public ConnectionSettings2(String connectionString, PropertyProvider table) {
-        this.table = table;
+    public ConnectionSettings2(String connectionString, PropertyProvider propertyTable) {
+        this.propertyTable = propertyTable;
         if (connectionString == null) return;
         for (String pair : connectionString.split(";")) {
             int eq = pair.indexOf('=');
@@ -29,7 +29,7 @@ public class ConnectionSettings2 implements ConnectionConfig {
     public String getProperty(String name) {
         String key = name.toLowerCase();
         if (values.containsKey(key)) return values.get(key);
-        String[] props = table.getProperties();
+        String[] props = propertyTable.getProperties();
         for (int i = 0; i + 3 < props.length; i += 19) {
             if (props[i].equalsIgnoreCase(name)) return props[i + 3];
         }

@@ -4,7 +4,7 @@ public class ExtendedConnection extends ConnectionBase {
   public ExtendedConnection() throws ApiException {}
   
   public static SourceAdapter wrapSource(SourceProvider source) {
-    return (SourceAdapter)new DefaultSourceAdapter(source);
+    return new DefaultSourceAdapter(source);
   }
 
   

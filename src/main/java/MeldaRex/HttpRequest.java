@@ -67,8 +67,8 @@ class HttpRequest {
             String credentials = properties.get("user") + ":" + properties.get("password");
             connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         }
-        int headers = StringUtil.toInt(properties.get("header:name#"), 0);
-        for (int i = 1; i <= headers; i++) {
+        int headerCount = StringUtil.toInt(properties.get("header:name#"), 0);
+        for (int i = 1; i <= headerCount; i++) {
             connection.setRequestProperty(properties.get("header:name#" + i), properties.get("header:value#" + i));
         }
         return connection;

@@ -34,30 +34,30 @@ public class LoadFolderNode
    */
   private void parseOptions(ColumnList<QueryOption> options, TableNameInput parser) throws Exception {
     while (true) {
-      Token column = parser.next();
+      Token optionName = parser.next();
       parser.expect("=");
-      Expression tableNameClause = TableNameParser.parseExpression(parser, this);
+      Expression value = TableNameParser.parseExpression(parser, this);
       // OnModified is checked before the option is stored, so an invalid value is never added to
       // the options.
-      if (column.text.equals("OnModified")) {
-        String val = (String)tableNameClause.evaluate().getValue();
+      if (optionName.text.equals("OnModified")) {
+        String val = (String)value.evaluate().getValue();
         if (!val.equals("APPEND") && !val.equals("UPSERT")) {
           throw parser.error("Wrong value for OnModified: '" + val + "'. Allowed values are " + "UPSERT" + " and " + "APPEND");
         }
       }
 
-      QueryOption option = new QueryOption(column.text, tableNameClause);
+      QueryOption option = new QueryOption(optionName.text, value);
       options.add(option);
-      if (column.text.equals("Projection")) {
+      if (optionName.text.equals("Projection")) {
         // Projection is parsed from its string value; setProjection then replaces the stored
         // option with a re-formatted one.
-        ColumnList<Column> projection = parseProjection((String)tableNameClause.evaluate().getValue());
+        ColumnList<Column> projection = parseProjection((String)value.evaluate().getValue());
         setProjection(projection);
       }
       // These options are rejected only after they have been added to the list.
-      if (column.text.equals("OnSuccess") || column.text.equals("OnError") || column.text.equals("OnSuccessFolder") || column.text.equals("OnErrorFolder"))
+      if (optionName.text.equals("OnSuccess") || optionName.text.equals("OnError") || optionName.text.equals("OnSuccessFolder") || optionName.text.equals("OnErrorFolder"))
       {
-        throw SqlErrors.create("Option " + column.text + " not supported yet.", "");
+        throw SqlErrors.create("Option " + optionName.text + " not supported yet.", "");
       }
       if (!parser.peek().is(",")) {
         break;
@@ -92,16 +92,16 @@ public class LoadFolderNode
    */
   private ColumnList<Column> parseProjection(String projection) throws Exception {
     TableNameInput parser = new TableNameInput(projection);
-    ColumnList<Column> projCol = new ColumnList();
+    ColumnList<Column> columns = new ColumnList();
     while (true) {
       Token item = parser.next();
       parser.next();
       Token projectionAlias = parser.next();
       NamedColumn namedColumn = new NamedColumn(item.text, projectionAlias.text);
 
-      projCol.add(namedColumn);
+      columns.add(namedColumn);
       if (!parser.peek().is(",")) {
-        return projCol;
+        return columns;
       }
       parser.next();
     }
@@ -128,11 +128,11 @@ public class LoadFolderNode
   @Override
   protected void copyFrom(QueryNode other) {
     super.copyFrom(other);
-    LoadFolderNode otherFi = (LoadFolderNode)other;
+    LoadFolderNode otherNode = (LoadFolderNode)other;
     // The lists are cloned so the copy can change its options without changing the original node's
     // lists.
-    this.columnMappings = (otherFi.columnMappings == null) ? null : (ColumnList<ColumnMapping>) otherFi.columnMappings.clone();
-    this.projection = (otherFi.projection == null) ? null : (ColumnList<Column>) otherFi.projection.clone();
-    this.withOptions = (otherFi.withOptions == null) ? null : (ColumnList<QueryOption>) otherFi.withOptions.clone();
+    this.columnMappings = (otherNode.columnMappings == null) ? null : (ColumnList<ColumnMapping>) otherNode.columnMappings.clone();
+    this.projection = (otherNode.projection == null) ? null : (ColumnList<Column>) otherNode.projection.clone();
+    this.withOptions = (otherNode.withOptions == null) ? null : (ColumnList<QueryOption>) otherNode.withOptions.clone();
   }
 }

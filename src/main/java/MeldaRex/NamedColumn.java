@@ -100,11 +100,11 @@ public class NamedColumn extends NamedItem implements SourcedItem
 	@Override
 	public Object clone()
 	{
-		NamedColumn cc = new NamedColumn(owner,getName(), getFullName(), source,
+		NamedColumn copy = new NamedColumn(owner,getName(), getFullName(), source,
 				isAliasName(), alias);
 
-		cc.copyFrom(this);
-		return cc;
+		copy.copyFrom(this);
+		return copy;
 	}
 
 	/*
