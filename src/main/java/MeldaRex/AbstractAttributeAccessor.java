@@ -7,21 +7,21 @@ import java.util.Vector;
  * Reads and writes the attributes of one scope by name; occurrences count from 1.
  */
 public abstract class AbstractAttributeAccessor {
-    public abstract String getValue(String name, boolean name_is_jpath, int occurence) throws ApiException;
+    public abstract String getValue(String name, boolean nameIsJpath, int occurrence) throws ApiException;
 
-    public abstract int countValues(String name, boolean name_is_jpath) throws ApiException;
+    public abstract int countValues(String name, boolean nameIsJpath) throws ApiException;
 
-    public abstract String getFirstValue(String name, boolean name_is_jpath) throws ApiException;
+    public abstract String getFirstValue(String name, boolean nameIsJpath) throws ApiException;
 
-    public abstract Vector getValues(String name, boolean name_is_jpath);
+    public abstract Vector getValues(String name, boolean nameIsJpath);
 
     public abstract void setValues(String name, Vector values);
 
     public abstract void setValue(String name, String val);
 
-    public abstract Vector listNames(String name, boolean name_is_jpath);
+    public abstract Vector listNames(String name, boolean nameIsJpath);
 
-    public abstract void addValue(String k, String val);
+    public abstract void addValue(String name, String val);
 
     public abstract void insertValue(String name, String val);
 

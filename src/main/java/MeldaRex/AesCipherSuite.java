@@ -16,8 +16,8 @@ public class AesCipherSuite extends BaseCipherSuite {
         this.ivSize = 64;
         this.blockSize = 64;
         this.keySize = 128;
-        this.cipherMode = 1;
-        this.paddingMode = 1;
+        this.cipherMode = BlockCipher.CBC;
+        this.paddingMode = BlockCipher.PKCS7;
     }
 
     @Override

@@ -9,12 +9,12 @@ public class AtanFunction
     if (params.length != 1) {
       throw FunctionErrors.create("ATAN", "You must set one parameter.", new Object[0]);
     }
-    double[] aResult = new double[1];
+    double[] parsed = new double[1];
     // A value that cannot be parsed is passed to reportInvalid; if that call returns, atan of
-    // aResult[0], still 0.0, is returned.
-    if (!NumberParser.tryParse(params[0], aResult)) {
+    // parsed[0], still 0.0, is returned.
+    if (!NumberParser.tryParse(params[0], parsed)) {
       NumberParser.reportInvalid("ATAN", params[0]);
     }
-    return Math.atan(aResult[0]) + "";
+    return Math.atan(parsed[0]) + "";
   }
 }

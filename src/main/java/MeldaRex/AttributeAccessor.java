@@ -12,38 +12,38 @@ public class AttributeAccessor extends AbstractAttributeAccessor {
 		this.storeName = store.getName();
 	}
 
-	private Object getValueAt(String name, int occurence) throws ApiException {
+	private Object getValueAt(String name, int occurrence) throws ApiException {
 		Vector v = toVector(store.getValues(name));
 		if (v == null) {
 			return null;
 		}
 		// Without an explicit occurrence, more than one value is treated as ambiguous. With one
 		// value or fewer, the first is used.
-		if (v.size() > 1 && occurence < 0) {
+		if (v.size() > 1 && occurrence < 0) {
 			throw new ApiException("rsb:item", "More than one value is available for the attribute '" + name
 					+ "'. Please be explicit by using a name of the form attrname#1.");
 		}
 
-		if (occurence < 0) {
-			occurence = 0; // store refers to first one
+		if (occurrence < 0) {
+			occurrence = 0; // store refers to first one
 		}
 
-		if (occurence < v.size()) {
-			return v.get(occurence);
+		if (occurrence < v.size()) {
+			return v.get(occurrence);
 		}
 
 		return null;
 	}
 
 	@Override
-	public String getValue(String name, boolean name_is_jpath, int occurence) throws ApiException {
+	public String getValue(String name, boolean nameIsJpath, int occurrence) throws ApiException {
 		// Occurrences here are 1-based. They are turned into a 0-based index, so 1 gives the first
 		// value; a negative one means none was given.
-		if (occurence == 0) {
+		if (occurrence == 0) {
 			throw new ApiException("rsb:item", "Attribute value index cannot be 0. Attribute value index start from 1.");
 		}
-		--occurence;
-		Object o = getValueAt(name, occurence);
+		--occurrence;
+		Object o = getValueAt(name, occurrence);
 		if (o == null) {
 			return null;
 		}
@@ -51,18 +51,18 @@ public class AttributeAccessor extends AbstractAttributeAccessor {
 	}
 
 	@Override
-	public int countValues(String name, boolean name_is_jpath) throws ApiException {
+	public int countValues(String name, boolean nameIsJpath) throws ApiException {
 		Vector v = store.getValues(name);
 		return v == null ? 0 : v.size();
 	}
 
 	@Override
-	public String getFirstValue(String name, boolean name_is_jpath) throws ApiException {
-		return getValue(name, name_is_jpath, 1);
+	public String getFirstValue(String name, boolean nameIsJpath) throws ApiException {
+		return getValue(name, nameIsJpath, 1);
 	}
 
 	@Override
-	public Vector getValues(String name, boolean name_is_jpath) {
+	public Vector getValues(String name, boolean nameIsJpath) {
 		try {
 			return toVector(store.getValues(name));
 		} catch (ApiException e) {
@@ -92,7 +92,7 @@ public class AttributeAccessor extends AbstractAttributeAccessor {
 	}
 
 	@Override
-	public Vector listNames(String name, boolean name_is_jpath) {
+	public Vector listNames(String name, boolean nameIsJpath) {
 		if (name == null) {
 			// A null pattern matches every name.
 			name = "*";

@@ -100,9 +100,9 @@ public class IdeaCipher extends AesCipherSuite {
         // trick rather than a division.
         short xm = (short) ((xs & 0xFFFF) - 1 & 0xFFFF);
         short ym = (short) ((ys & 0xFFFF) - 1 & 0xFFFF);
-        int i = (xm & 0xFFFF) * (ym & 0xFFFF) + (xm & 0xFFFF) + (ym & 0xFFFF) + 1;
-        short low = (short) (i & 0xFFFF);
-        short high = (short) (i >>> 16 & 0xFFFF);
+        int product = (xm & 0xFFFF) * (ym & 0xFFFF) + (xm & 0xFFFF) + (ym & 0xFFFF) + 1;
+        short low = (short) (product & 0xFFFF);
+        short high = (short) (product >>> 16 & 0xFFFF);
         return (short) ((low & 0xFFFF) - (high & 0xFFFF) + ((low & 0xFFFF) <= (high & 0xFFFF) ? 1 : 0) & 0xFFFF);
     }
 

@@ -82,17 +82,17 @@ public class LocalizedMessages implements MessageLocalizer {
 
   @Override
   public java.lang.String localize(java.lang.String type, java.lang.String message) {
-    String retval = message;
+    String result = message;
     // Only messages of MessageUtil.MESSAGE_TYPE are looked up; any other type returns the text
     // unchanged.
     if( type.equals(MessageUtil.MESSAGE_TYPE) ) {
-      String ret = messages.get(message);
+      String localized = messages.get(message);
       // A missing or empty mapping falls back to the key itself, so unknown messages still appear
       // in their source wording.
-      if (!StringUtil.isNullOrEmpty(ret))
-        retval = ret;
+      if (!StringUtil.isNullOrEmpty(localized))
+        result = localized;
     }
-    return retval;
+    return result;
   }
 
   /**
@@ -100,22 +100,21 @@ public class LocalizedMessages implements MessageLocalizer {
    * filled in.
    */
   public static java.lang.String format(java.lang.String message, java.lang.Object... args ) {
-    // The cast passes the varargs array as the argument array rather than as a single argument.
-    return MessageUtil.format(instance, message, (java.lang.Object[])args);
+    return MessageUtil.format(instance, message, args);
   }
 
   /**
    * Same lookup as format, but the result also carries the given error code.
    */
   public static CodedMessage formatWithCode(java.lang.String code, java.lang.String message, java.lang.Object... args ) {
-    return MessageUtil.formatCoded(instance, code, message, (java.lang.Object[])args);
+    return MessageUtil.formatCoded(instance, code, message, args);
   }
 
   /**
    * Starts an error builder whose message is already localized and formatted with args.
    */
   public static ErrorBuilder.Builder exceptionBuilder(java.lang.String message, java.lang.Object... args ) {
-    return new ErrorBuilder.Builder().localizedMessage(instance, message, (java.lang.Object[])args);
+    return new ErrorBuilder.Builder().localizedMessage(instance, message, args);
   }
 
 }

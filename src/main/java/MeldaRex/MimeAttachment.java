@@ -52,10 +52,10 @@ public class MimeAttachment extends MimeBase {
       this.contentType = type;
       // Each time the content type is set, the charset is taken from its charset parameter. If
       // that parameter is absent, the charset keeps its previous value.
-      Vector parameter = ParameterValue.parse(type);
+      Vector parameters = ParameterValue.parse(type);
 
-      for(int i = 0; i < parameter.size(); ++i) {
-         ParameterValue pv = (ParameterValue)parameter.elementAt(i);
+      for(int i = 0; i < parameters.size(); ++i) {
+         ParameterValue pv = (ParameterValue)parameters.elementAt(i);
          if (pv.hasName("charset")) {
             this.charset = pv.getValue();
          }
@@ -102,7 +102,7 @@ public class MimeAttachment extends MimeBase {
       return this.outputStream;
    }
 
-   public String getName2() {
+   public String getName() {
       return this.name;
    }
 

@@ -43,13 +43,13 @@ public class TarEntry
    * Gives the 8-byte mode field: four fixed ASCII bytes, the three mode digits, and a trailing
    * NUL.
    */
-  public static byte[] buildHeader(byte[] mode) {
+  public static byte[] buildModeField(byte[] mode) {
     byte[] buf = new byte[8];
-    fillHeader(mode, buf);
+    fillModeField(mode, buf);
     return buf;
   }
 
-  public static void fillHeader(byte[] mode, byte[] buf) {
+  public static void fillModeField(byte[] mode, byte[] buf) {
     buf[0] = 48;
     buf[1] = 49;
     buf[2] = 48;
@@ -167,8 +167,7 @@ public class TarEntry
   }
 
   public String getChecksum() {
-    byte[] xsumBytes = ByteUtil.slice(8, this.header);
-    return ByteUtil.toText(xsumBytes);
+    return ByteUtil.toText(ByteUtil.slice(8, this.header));
   }
 
   InputStream getDataStream() {
@@ -278,7 +277,7 @@ public class TarEntry
         throw new ArchiveException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
       }
     }
-    this.modeBytes = buildHeader(src);
+    this.modeBytes = buildModeField(src);
   }
 
   public void setContent(byte[] val) {

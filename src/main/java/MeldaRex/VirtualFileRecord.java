@@ -201,15 +201,15 @@ class VirtualFileRecord
 	/**
 	 * Builds the virtual file header part as a fixed format byte array.
 	 *
-	 * @param j2eVersion the version (1, 2, or 3)
+	 * @param version the version (1, 2, or 3)
 	 * @return the header byte array
 	 */
-	public byte[] buildHeader( int j2eVersion )
+	public byte[] buildHeader( int version )
 	{
 		RecordWriter builder = new RecordWriter(
 				false );
 		builder.writeField( virtualFileName ,26 ,"Virtual File Name" );
-		if ( j2eVersion >= 2 )
+		if ( version >= 2 )
 		{
 			builder.writeField( virtualFileDate ,8 ,"Virtual File Date" );
 			builder.writeField( virtualFileTime ,10 ,"Virtual File Time" );
@@ -234,16 +234,16 @@ class VirtualFileRecord
 	 *
 	 * @param data   the byte array containing header data
 	 * @param offset the offset to start reading
-	 * @param length the version (1, 2, or 3)
+	 * @param version the version (1, 2, or 3)
 	 */
 	public void parseHeader( byte[] data ,
 			int offset ,
-			int length )
+			int version )
 	{
 		reset();
 		virtualFileName = ByteUtil.readString( data ,offset + 1 ,26 ).trim();
 
-		if ( length < 2 )
+		if ( version < 2 )
 		{
 			virtualFileDate = ByteUtil.readString( data ,offset + 36 ,6 );
 			virtualFileTime = ByteUtil.readString( data ,offset + 42 ,6 );
@@ -258,7 +258,7 @@ class VirtualFileRecord
 		destination = ByteUtil.readString( data ,offset + 56 ,25 ).trim();
 		originator = ByteUtil.readString( data ,offset + 81 ,25 ).trim();
 
-		if ( length == 3 && data[ offset + 107 ] != 0 )
+		if ( version == 3 && data[ offset + 107 ] != 0 )
 		{
 			int headerSize;
 			int trailerSize;
@@ -274,15 +274,15 @@ class VirtualFileRecord
 	 *
 	 * @param data   the byte array containing header data
 	 * @param offset the offset to start reading
-	 * @param length the version (1, 2, or 3)
+	 * @param version the version (1, 2, or 3)
 	 */
-	public void parseV2Header( byte[] data ,
+	public void parseNegativeHeader( byte[] data ,
 			int offset ,
-			int length )
+			int version )
 	{
 		reset();
 		virtualFileName = ByteUtil.readString( data ,offset + 1 ,26 ).trim();
-		if ( length < 2 )
+		if ( version < 2 )
 		{
 			virtualFileDate = ByteUtil.readString( data ,offset + 36 ,6 );
 			virtualFileTime = ByteUtil.readString( data ,offset + 42 ,6 );
@@ -300,7 +300,7 @@ class VirtualFileRecord
 		int reasonLen = Integer.parseInt( ByteUtil.readString( data ,offset + 128 ,3 ) );
 		reasonText = ByteUtil.readString( data ,offset + 131 ,reasonLen );
 
-		if ( length == 3 && data[ offset + 131 + reasonLen + 1 ] != 0 )
+		if ( version == 3 && data[ offset + 131 + reasonLen + 1 ] != 0 )
 		{
 			int headerSize;
 			int trailerSize;
@@ -329,20 +329,20 @@ class VirtualFileRecord
 	 * Writes this entry as an "E" record.
 	 *
 	 * @param out          the target writer
-	 * @param j2eVersion   the version (1, 2, or 3)
+	 * @param version      the version (1, 2, or 3)
 	 * @param props        the settings used to build the trailer
 	 * @param entityCore   passed to the trailer builder
 	 * @param transferMode when true, the stored header and trailer bytes are written unchanged
 	 */
 	public void writeEntry( RecordWriter out ,
-			int j2eVersion ,
+			int version ,
 			ProtectionSettings props ,
 			Object entityCore ,
 			boolean transferMode )
 	{
 		out.writeText( "E" );
 		out.writeField( virtualFileName ,26 ,"Virtual File Name" );
-		if ( j2eVersion >= 2 )
+		if ( version >= 2 )
 		{
 			out.writeField( "" ,3 ,"Reserved" );
 			out.writeField( virtualFileDate ,8 ,"Virtual File Date" );
@@ -357,34 +357,31 @@ class VirtualFileRecord
 		out.writeField( "" ,8 ,"User Data" );
 		out.writeField( destination ,25 ,"Destination" );
 		out.writeField( originator ,25 ,"Originator" );
-		if ( j2eVersion == 3 )
+		if ( version == 3 )
 		{
 			if ( transferMode )
 			{
-				byte[] hBytes = headerBytes;
-				byte[] tBytes = trailerBytes;
-				out.writeByte( hBytes.length >> 8 & 255 );
-				out.writeByte( hBytes.length & 255 );
-				out.writeBytes( hBytes );
-				out.writeByte( tBytes.length >> 8 & 255 );
-				out.writeByte( tBytes.length & 255 );
-				out.writeBytes( tBytes );
+				out.writeByte( headerBytes.length >> 8 & 255 );
+				out.writeByte( headerBytes.length & 255 );
+				out.writeBytes( headerBytes );
+				out.writeByte( trailerBytes.length >> 8 & 255 );
+				out.writeByte( trailerBytes.length & 255 );
+				out.writeBytes( trailerBytes );
 			}
 			else if ( props != null )
 			{
-				byte[] hBytes = headerBytes;
-				MessageProtector ctx = new MessageProtector( null ,entityCore );
-				ctx.setArmored( false );
-				ctx.config( "IncludeHeaders=false" );
-				ctx.config( "IncludeInternalHeaders=false" );
-				ctx.applySettings( props );
-				ctx.setInputData( buildHeader( j2eVersion ) );
-				ctx.setOverwrite( false );
-				ctx.process();
-				byte[] tBytes = ctx.getOutputData();
-				out.writeByte( hBytes.length >> 8 & 255 );
-				out.writeByte( hBytes.length & 255 );
-				out.writeBytes( hBytes );
+				MessageProtector protector = new MessageProtector( null ,entityCore );
+				protector.setArmored( false );
+				protector.config( "IncludeHeaders=false" );
+				protector.config( "IncludeInternalHeaders=false" );
+				protector.applySettings( props );
+				protector.setInputData( buildHeader( version ) );
+				protector.setOverwrite( false );
+				protector.process();
+				byte[] tBytes = protector.getOutputData();
+				out.writeByte( headerBytes.length >> 8 & 255 );
+				out.writeByte( headerBytes.length & 255 );
+				out.writeBytes( headerBytes );
 				out.writeByte( tBytes.length >> 8 & 255 );
 				out.writeByte( tBytes.length & 255 );
 				out.writeBytes( tBytes );
@@ -408,13 +405,13 @@ class VirtualFileRecord
 	 * Writes this entry as a negative "N" record.
 	 *
 	 * @param out          the target writer
-	 * @param j2eVersion   the version (1, 2, or 3)
+	 * @param version      the version (1, 2, or 3)
 	 * @param props        the settings used to build the trailer
 	 * @param entityCore   passed to the trailer builder
 	 * @param transferMode when true, the stored header and trailer bytes are written unchanged
 	 */
 	public void writeNegativeEntry( RecordWriter out ,
-			int j2eVersion ,
+			int version ,
 			ProtectionSettings props ,
 			Object entityCore ,
 			boolean transferMode )
@@ -430,7 +427,7 @@ class VirtualFileRecord
 		byte[] reasonBytes = ByteUtil.toBytes( reasonText );
 		out.writeText( "N" );
 		out.writeField( virtualFileName ,26 ,"Virtual File Name" );
-		if ( j2eVersion >= 2 )
+		if ( version >= 2 )
 		{
 			out.writeField( "" ,6 ,"Reserved" );
 			out.writeField( virtualFileDate ,8 ,"Virtual File Date" );
@@ -448,34 +445,31 @@ class VirtualFileRecord
 		out.writeNumber( reasonCode ,2 ,"Reason code" );
 		out.writeNumber( reasonBytes.length ,3 ,"Reason text length" );
 		out.writeBytes( reasonBytes );
-		if ( j2eVersion == 3 )
+		if ( version == 3 )
 		{
 			if ( transferMode )
 			{
-				byte[] hBytes = headerBytes;
-				byte[] tBytes = trailerBytes;
-				out.writeByte( hBytes.length >> 8 & 255 );
-				out.writeByte( hBytes.length & 255 );
-				out.writeBytes( hBytes );
-				out.writeByte( tBytes.length >> 8 & 255 );
-				out.writeByte( tBytes.length & 255 );
-				out.writeBytes( tBytes );
+				out.writeByte( headerBytes.length >> 8 & 255 );
+				out.writeByte( headerBytes.length & 255 );
+				out.writeBytes( headerBytes );
+				out.writeByte( trailerBytes.length >> 8 & 255 );
+				out.writeByte( trailerBytes.length & 255 );
+				out.writeBytes( trailerBytes );
 			}
 			else if ( props != null )
 			{
-				byte[] hBytes = headerBytes;
-				MessageProtector ctx = new MessageProtector( null ,entityCore );
-				ctx.setArmored( false );
-				ctx.config( "IncludeHeaders=false" );
-				ctx.config( "IncludeInternalHeaders=false" );
-				ctx.applySettings( props );
-				ctx.setInputData( buildHeader( j2eVersion ) );
-				ctx.setOverwrite( false );
-				ctx.process();
-				byte[] tBytes = ctx.getOutputData();
-				out.writeByte( hBytes.length >> 8 & 255 );
-				out.writeByte( hBytes.length & 255 );
-				out.writeBytes( hBytes );
+				MessageProtector protector = new MessageProtector( null ,entityCore );
+				protector.setArmored( false );
+				protector.config( "IncludeHeaders=false" );
+				protector.config( "IncludeInternalHeaders=false" );
+				protector.applySettings( props );
+				protector.setInputData( buildHeader( version ) );
+				protector.setOverwrite( false );
+				protector.process();
+				byte[] tBytes = protector.getOutputData();
+				out.writeByte( headerBytes.length >> 8 & 255 );
+				out.writeByte( headerBytes.length & 255 );
+				out.writeBytes( headerBytes );
 				out.writeByte( tBytes.length >> 8 & 255 );
 				out.writeByte( tBytes.length & 255 );
 				out.writeBytes( tBytes );

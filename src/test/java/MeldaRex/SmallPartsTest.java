@@ -58,10 +58,10 @@ class SmallPartsTest {
         part.setContentType("text/plain; format=flowed; charset=\"utf-8\"");
         assertEquals("utf-8", part.getCharset());
         part.setFile("dir" + File.separator + "order.edi");
-        assertEquals("order.edi", part.getName2());
+        assertEquals("order.edi", part.getName());
         part.setEnabled(false);
         part.setName("\"a.txt\"");
-        assertEquals("a.txt", part.getName2());
+        assertEquals("a.txt", part.getName());
         assertTrue(part.isEnabled());
     }
 
@@ -165,7 +165,7 @@ class SmallPartsTest {
         part.setContentType("text/html; name=\"a;b\"");
         assertEquals("iso-8859-1", part.getCharset());
         part.setName("");
-        assertEquals("rfc1767.edi", part.getName2());
+        assertEquals("rfc1767.edi", part.getName());
     }
 
     @Test

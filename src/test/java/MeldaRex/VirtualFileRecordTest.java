@@ -115,7 +115,7 @@ class VirtualFileRecordTest {
 
             VirtualFileRecord copy = new VirtualFileRecord();
             if (negative) {
-                copy.parseV2Header(data, 0, 3);
+                copy.parseNegativeHeader(data, 0, 3);
             } else {
                 copy.parseHeader(data, 0, 3);
             }
@@ -138,7 +138,7 @@ class VirtualFileRecordTest {
         byte[] data = ByteUtil.encode("xxN" + String.format("%-26s%6s%-8s%-10s%-25s%-25s%-25s", "FILE.TXT", "", "20250102", "1030001234", "DEST", "ORIG", "CRE")
                 + "12004Full\0\3\1\2\3\0\2\5\6");
         VirtualFileRecord rec = new VirtualFileRecord();
-        rec.parseV2Header(data, 2, 3);
+        rec.parseNegativeHeader(data, 2, 3);
         assertEquals("FILE.TXT|202501021030001234|DEST|ORIG|CRE|12|Full", negativeFields(rec));
         assertArrayEquals(HASH, rec.getHeaderBytes());
         assertEquals("\5\6", rec.getTrailerText());
@@ -146,7 +146,7 @@ class VirtualFileRecordTest {
         VirtualFileRecord v1 = record("250102", "103000", HASH);
         v1.setReasonCode(5);
         v1.setReasonText("Checksum");
-        rec.parseV2Header(write(v1, true, 1, null, false), 0, 1);
+        rec.parseNegativeHeader(write(v1, true, 1, null, false), 0, 1);
         assertEquals("FILE.TXT|250102103000|DEST|ORIG|ORIG|5|Checksum", negativeFields(rec));
     }
 
@@ -176,7 +176,7 @@ class VirtualFileRecordTest {
             byte[] data = write(record("20250102", "1030001234", new byte[0]), negative, 3, null, false);
             VirtualFileRecord rec = new VirtualFileRecord();
             if (negative) {
-                rec.parseV2Header(data, 0, 3);
+                rec.parseNegativeHeader(data, 0, 3);
             } else {
                 rec.parseHeader(data, 0, 3);
             }
